@@ -1,0 +1,199 @@
+package com.dortario.hktravel.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.dortario.hktravel.MyApplication;
+import com.dortario.hktravel.R;
+import com.dortario.hktravel.adapter.CommentAdapter;
+import com.dortario.hktravel.backend.ThreadController;
+import com.dortario.hktravel.bean.Comment;
+import com.dortario.hktravel.util.ActivityManager;
+import com.dortario.hktravel.util.ToastUtil;
+import com.dortario.hktravel.util.Tools;
+import com.dortario.hktravel.widget.ReloadTipsView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Paged comment list for one product, identified by the "id" and "type" extras. Pulling up loads
+ * the next page.
+ */
+public class MoreCommentActivity extends Activity implements View.OnClickListener, ReloadTipsView.LoadTipsListener, PullToRefreshBase.OnRefreshListener2<ListView>{
+	private ThreadController mController;
+    private ReloadTipsView mReloadTipsView;
+    private PullToRefreshListView mPullRefreshListView;
+    private LinearLayout layEmpty;
+    private CommentAdapter mAdapter;
+    
+    protected String type;
+    protected String id;   // 评论产品id 
+    /**
+     * Page number sent with the next request. It starts at 1 and only goes up when a reply holds
+     * at least one comment.
+     */
+    protected AtomicInteger index = new AtomicInteger(1); //分页，每次加载成功后加1。
+	protected AtomicBoolean noMore = new AtomicBoolean(false);
+	protected List<Comment> mList = new ArrayList<Comment>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.activity_more_comment);
+		
+		ActivityManager.addActivityToList(this);
+		
+		type = getIntent().getStringExtra("type");
+		id = getIntent().getStringExtra("id");
+		
+		initView();
+		
+		mController = new ThreadController(getApplication(), mHandler);
+		// operType 26 is a first load or reload: its reply replaces the list, and with no network
+		// it shows the reload view. 24 appends the next page.
+		loadData(26);
+	}
+
+	private void initView(){
+		ImageButton btnBack = (ImageButton) findViewById(R.id.btnBack);
+    	ImageButton btnHome = (ImageButton) findViewById(R.id.btnHome);
+    	
+    	btnBack.setOnClickListener(this);
+    	btnHome.setOnClickListener(this);
+    	
+    	mReloadTipsView = new ReloadTipsView(MyApplication.getContext());
+        mReloadTipsView.setOnReloadDataListener(this);
+        mReloadTipsView.showProgressBar();
+    	mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pullRefreshListView);
+    	// Only pulling from the end is enabled, which is why onPullDownToRefresh is empty.
+    	mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+    	mPullRefreshListView.setEmptyView(mReloadTipsView);
+    	mPullRefreshListView.setOnRefreshListener(this);
+    	
+    	layEmpty = (LinearLayout) findViewById(R.id.layEmpty);
+	}
+	
+	Handler mHandler = new Handler(new Handler.Callback(){
+		@Override
+		public boolean handleMessage(Message msg) {
+			// Every reply, including errors, ends the pull-up indicator.
+			mPullRefreshListView.onRefreshComplete();
+			switch(msg.what){
+			case 100:
+				mReloadTipsView.showReload();
+				ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj.toString());
+				break;
+			case 27: //表示不再加载
+				mPullRefreshListView.onRefreshComplete();
+				break;
+			case 101:  // 评论列表
+				mReloadTipsView.goneView();
+				showListData(msg);
+				break;
+			default:
+				break;
+			}
+			return false;
+		}
+	});
+	
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+		case R.id.btnBack:
+			finish();
+			break;
+		case R.id.btnHome:
+			ActivityManager.clearList();
+			startActivity(new Intent(getApplication(), com.dortario.hktravel.ui.Main.class));
+			break;
+		default:
+			break;
+		}
+	}
+	
+	private void loadData(int operType){
+		if(Tools.isNetWorkAvailable()){
+			// Code 101 sends the reply to the list case. showListData reads operType back from
+			// msg.arg1.
+			mController.getCommentList(101, operType, id, type, index.get());
+        }else{
+        	ToastUtil.showToast(R.string.common_network_is_not_avaliable);
+        	if(operType == 26) mReloadTipsView.showReload();
+        }
+	}
+	
+	private void showListData(Message msg){
+		mPullRefreshListView.setVisibility(View.GONE);
+		if(msg != null){
+			List<Comment> list= msg.obj == null? null: (List<Comment>) msg.obj;
+			if(list != null && list.size() > 0){
+				layEmpty.setVisibility(View.GONE);
+				mPullRefreshListView.setVisibility(View.VISIBLE);
+				
+				// A page shorter than 10 counts as the last one. For example, 7 comments sets
+				// noMore, so the next pull-up only shows the last-page toast.
+				if(list.size() < 10){
+    				noMore.set(true);
+    			}else{
+    				noMore.set(false);
+    			}
+				if(mList == null){
+					mList = new ArrayList<Comment>();
+				}
+				// A 26 reply replaces the current items; a 24 reply is appended after them.
+				if(msg.arg1 == 26)
+					mList.clear();
+				
+				
+				index.incrementAndGet();
+				mList.addAll(list);
+				// The adapter wraps mList itself, so later pages only need notifyDataSetChanged.
+				if(mAdapter == null){
+					mAdapter = new CommentAdapter(getApplication(), mList, mPullRefreshListView);
+					mPullRefreshListView.getRefreshableView().setAdapter(mAdapter);
+				}else{
+					mAdapter.notifyDataSetChanged();
+				}
+			}else{ 
+				// An empty page changes neither the list nor index.
+				noMore.set(true);
+			}
+		}
+	}
+	
+	@Override
+	public void reloadData() {
+		loadData(26);
+	}
+	
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		if(noMore.get()){
+			ToastUtil.showToast(R.string.common_last_page);
+			// Sent through mHandler so the pull-up indicator is closed even though no request goes
+			// out.
+			mHandler.sendEmptyMessage(27);
+			return;
+		}
+		loadData(24);
+	}
+	
+}

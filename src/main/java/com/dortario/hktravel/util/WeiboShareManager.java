@@ -1,0 +1,7 @@
+package com.dortario.hktravel.util;
+
+/**
+ * This class has no members or behaviour.
+ */
+public class WeiboShareManager {
+}
