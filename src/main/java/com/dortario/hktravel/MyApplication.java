@@ -142,7 +142,7 @@ public class MyApplication extends Application {
 		List<Ad> list = new ArrayList<Ad>();
 		if (floatAds != null && floatAds.size() > 0) {
 			for (Ad f : floatAds) {
-				if(f.getPut_range_list().contains(AdRangeEnum.All) || f.getPut_range_list().contains(type.getId())) {
+				if(f.getPut_range_list().contains(AdRangeEnum.All.getId()) || f.getPut_range_list().contains(type.getId())) {
 					list.add(f);
 				}
 			}
@@ -169,7 +169,7 @@ public class MyApplication extends Application {
 	public static Ad getFirstFloatAd(AdRangeEnum type) {
 		if (floatAds != null && floatAds.size() > 0) {
 			for (Ad f : floatAds) {
-				if(f.getPut_range_list().contains(AdRangeEnum.All) ||
+				if(f.getPut_range_list().contains(AdRangeEnum.All.getId()) ||
 						f.getPut_range_list().contains(type.getId())){
 					return f;
 				}
@@ -305,8 +305,8 @@ public class MyApplication extends Application {
 
 	/**
 	 * Returns bmp only when listPutRange holds type or 0, and more than 30 minutes (1,800,000 ms)
-	 * have passed since the stored ad show time. Otherwise it returns null. Shown at time T, the
-	 * image comes back from T + 1,800,001 ms on.
+	 * have passed since the stored ad show time, and then records the show time. Otherwise it
+	 * returns null. Shown at time T, the image comes back from T + 1,800,001 ms on.
 	 */
 	public static Bitmap getBmp(int type) {
 		if (listPutRange != null && listPutRange.size() > 0 && bmp != null) {
@@ -314,6 +314,7 @@ public class MyApplication extends Application {
 				//检查bmp是否过期
 				long loadTime = SharedPerf.getAdShowTime();
 				if((new Date().getTime() - 30 * 60 * 1000) > loadTime) {
+					SharedPerf.saveAdShowTime();
 					return bmp;
 				}
 			}

@@ -76,8 +76,8 @@ public class AirOrderAdapter extends ArrayAdapter<Order> {
             txtStartDate = (TextView) v.findViewById(R.id.txtStartDate);
             txtEndDate = (TextView) v.findViewById(R.id.txtEndDate);
             txtNo = (TextView) v.findViewById(R.id.txtNo);
-            txtAdultNum = (TextView) v.findViewById(R.id.txtEndDate);
-            txtChildrenNum = (TextView) v.findViewById(R.id.txtNo);
+            txtAdultNum = (TextView) v.findViewById(R.id.txtAdultNum);
+            txtChildrenNum = (TextView) v.findViewById(R.id.txtChildrenNum);
             v.setTag(this);
         }
         

@@ -92,8 +92,7 @@ public class HotelAdapter extends ArrayAdapter<Hotel> {
 						Add2JourneyActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-				// Unlike the event and food adapters, no "type" extra is sent. Add2JourneyActivity
-				// receives only the id.
+				intent.putExtra("type", 7);
 				intent.putExtra("id", id);
 				ctx.startActivity(intent);
 			}

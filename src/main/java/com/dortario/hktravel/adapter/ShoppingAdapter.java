@@ -94,8 +94,7 @@ public class ShoppingAdapter extends ArrayAdapter<Shopping> {
     }
 
     /**
-     * Opens Add2JourneyActivity with the id under "id" and no "type" extra, while SpotAdapter also
-     * sends type 1.
+     * Opens Add2JourneyActivity with the id under "id" and type 7, as the shopping details do.
      */
     private void setAddButton(View v, final String id) {
         ImageView btn = (ImageView) v.findViewById(R.id.btnAdd);
@@ -106,6 +105,7 @@ public class ShoppingAdapter extends ArrayAdapter<Shopping> {
                 Intent intent = new Intent(ctx, Add2JourneyActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("type", 7);
                 intent.putExtra("id", id);
                 ctx.startActivity(intent);
             }

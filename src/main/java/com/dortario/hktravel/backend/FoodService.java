@@ -170,7 +170,7 @@ public final class FoodService extends BasicService {
         String url = null;
         url = String.format(
                 "http://service.example/restaurant/search?keyword=%s&page=%d&page_limit=%d&%s",
-                keyword,
+                android.net.Uri.encode(keyword),
                 page,
                 pageCount,
                 genAuth()

@@ -421,7 +421,7 @@ public class ThreadController extends ThreadControllerBase {
 				try {
 					PersonalService service = new PersonalService(mContext);
 					List<Order> list = service.getOrders(MyApplication.getLoginToken(), type, page);
-					mDisplayCallback.displaySuccess(taskId, list);
+					mDisplayCallback.displaySuccess(taskId, operType, list);
 				} catch (Exception e) {
 					e.printStackTrace();
 					mDisplayCallback.displayRquestFailure(taskId, "请求失败");

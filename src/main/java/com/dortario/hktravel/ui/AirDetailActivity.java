@@ -90,7 +90,7 @@ public class AirDetailActivity extends Activity implements View.OnClickListener 
 			layWeb.setVisibility(View.VISIBLE);
 			mReloadTipsView.showProgressBar();
 			openTicketPage();
-			// This screen closes right after starting WebViewActivity, or after doing nothing if
+			// This screen closes right after starting WebActivity, or after doing nothing if
 			// ticketUrl is still blank.
 			finish();
 			break;
@@ -102,7 +102,7 @@ public class AirDetailActivity extends Activity implements View.OnClickListener 
 
 	public void openTicketPage() {
 		if (!StringHelper.isBlank(ticketUrl)) {
-			Intent intent = new Intent(getApplication(), WebViewActivity.class);
+			Intent intent = new Intent(getApplication(), WebActivity.class);
 			intent.putExtra("url", ticketUrl);
 			intent.putExtra("title", getString(R.string.air_title));
 			startActivity(intent);

@@ -132,6 +132,7 @@ public class AirSearchActivity extends Activity implements View.OnClickListener,
 		txtReturnDate.setOnClickListener(this);
 		btnQuery.setOnClickListener(this);
 		gvAdult.setOnItemClickListener(this);
+		gvChildren.setOnItemClickListener(this);
 
 		layContent = (RelativeLayout) this.findViewById(R.id.layRContent);
 		imgFullscreen = (ImageView) this.findViewById(R.id.fullscreen_content);

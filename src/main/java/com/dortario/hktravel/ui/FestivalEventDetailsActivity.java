@@ -466,7 +466,7 @@ public class FestivalEventDetailsActivity extends FragmentActivity implements
 					});// end onclick
 
 				// 点赞状态
-				boolean liked = pam.hasLiked(PoiTypeEnum.PROGRAM.getId(),
+				boolean liked = pam.hasLiked(PoiTypeEnum.LIKE_EVENTS.getId(),
 						details.getE_id());
 				toggleLikeStatus(liked);
 
@@ -513,7 +513,7 @@ public class FestivalEventDetailsActivity extends FragmentActivity implements
 			s = mListTickets.get(position).getBuy_link();
 		}
 		if (!TextUtils.isEmpty(s)) {
-			Intent i = new Intent(getApplication(), WebViewActivity.class);
+			Intent i = new Intent(getApplication(), WebActivity.class);
 			i.putExtra("url", s);
 			i.putExtra("title", getString(R.string.spot_details_ticket_title));
 			startActivity(i);

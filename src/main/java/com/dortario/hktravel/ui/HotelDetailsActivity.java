@@ -483,7 +483,7 @@ public class HotelDetailsActivity extends FragmentActivity implements View.OnCli
 					});
 				}
 				showDistance();
-				boolean liked = pam.hasLiked(PoiTypeEnum.HOTEL.getId(), details.getH_id());
+				boolean liked = pam.hasLiked(PoiTypeEnum.LIKE_HOTEL.getId(), details.getH_id());
 				toggleLikeStatus(liked);
 				TextView tv=(TextView)findViewById(R.id.phone);
 				if(!TextUtils.isEmpty(details.getPhone())){
@@ -540,7 +540,7 @@ public class HotelDetailsActivity extends FragmentActivity implements View.OnCli
 			break;
 		}
 		if (!TextUtils.isEmpty(url)) {
-			Intent intent = new Intent(this.getApplication(), WebViewActivity.class);
+			Intent intent = new Intent(this.getApplication(), WebActivity.class);
 			intent.putExtra("url", url);
 			intent.putExtra("title", title);
 			startActivity(intent);

@@ -167,7 +167,7 @@ public class HotelSearchActivity extends Activity implements View.OnClickListene
 		case R.id.txtStar:
 			// Showing a popup on the window of a finishing activity can throw a BadTokenException.
 			if(!isFinishing()){
-				mStarHotelPopupWindow.showAtLocation(findViewById(R.id.layMain), Gravity.CENTER, 0, 0);
+				mStarHotelPopupWindow.showAtLocation((View) findViewById(R.id.layMain), Gravity.CENTER, 0, 0);
 			}
 			break;
 		case R.id.txtDate:

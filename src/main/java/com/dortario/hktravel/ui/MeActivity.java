@@ -128,6 +128,7 @@ public class MeActivity extends Activity implements View.OnClickListener, Reload
 			case 999:
 				mReloadTipsView.goneView();
 				showMe(msg);
+				showOrders(msg);
 				break;
 			case 1000:  // 设置推送
 				mReloadTipsView.goneView();
@@ -179,7 +180,7 @@ public class MeActivity extends Activity implements View.OnClickListener, Reload
 			// 资料未加载成功时没有关于页地址
 			if (profile == null)
 				break;
-			Intent starrt = new Intent(getApplicationContext(), WebViewActivity.class);
+			Intent starrt = new Intent(getApplicationContext(), WebActivity.class);
 			starrt.putExtra("url", profile.getAbout_us_url());
 			starrt.putExtra("title", getString(R.string.share_title));
 			startActivity(starrt);

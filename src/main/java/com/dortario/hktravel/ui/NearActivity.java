@@ -460,7 +460,7 @@ public class NearActivity extends Activity implements MKOfflineMapListener, View
 					return null;
 				}
 				NearbyService service = new NearbyService(getApplication());
-				nears = service.getByPage(String.valueOf(type), String.valueOf(loc.getLat()), String.valueOf(loc.getLng()), 1);
+				nears = service.getByPage(String.valueOf(type), String.valueOf(loc.getLng()), String.valueOf(loc.getLat()), 1);
 				// A null result returns without posting, so the old markers stay and isRunning
 				// remains true.
 				if (nears == null) {

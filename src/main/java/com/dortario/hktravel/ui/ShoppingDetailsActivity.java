@@ -539,7 +539,7 @@ public class ShoppingDetailsActivity extends FragmentActivity implements
 				// Distance is shown now if a location is already known. Later fixes update it
 				// through the listener.
 				showDistance();
-				boolean liked = pam.hasLiked(PoiTypeEnum.HOTEL.getId(),
+				boolean liked = pam.hasLiked(PoiTypeEnum.LIKE_HOTEL.getId(),
 						details.getH_id());
 				toggleLikeStatus(liked);
 

@@ -61,8 +61,8 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 	protected SpotAdapter mAdapter;
 	
 	/**
-	 * index is the page number to request next. Zone and category lists start at 1, keyword search
-	 * starts at 0, and every non-empty page adds 1.
+	 * index is the page number to request next. Lists and keyword search start at 1, and every
+	 * non-empty page adds 1.
 	 */
 	protected AtomicInteger index = new AtomicInteger(1);
 	protected AtomicBoolean noMore = new AtomicBoolean(false);
@@ -425,7 +425,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 			// SearchActivity is expected to return the keyword under "name" with RESULT_OK.
 			mKeyword = data.getStringExtra("name");
 			inited.set(false);
-			index.set(0);
+			index.set(1);
 			mTaskId = 102;
 			loadData(26);
 		}

@@ -633,7 +633,7 @@ public class SpotDetailsActivity extends FragmentActivity implements View.OnClic
 			break;
 		}
 		if (!TextUtils.isEmpty(url)) {
-			Intent intent = new Intent(getApplication(), WebViewActivity.class);
+			Intent intent = new Intent(getApplication(), WebActivity.class);
 			intent.putExtra("url", url);
 			intent.putExtra("title", title);
 			startActivity(intent);

@@ -85,7 +85,7 @@ public class AreaBottomPopupWindow extends PopupWindow {
 					if (area != null && area != null
 							&& !TextUtils.isEmpty(area.getZone_id())
 							&& area.getZone_id().equals(mArea.getZone_id())) {
-						List<Zone> listCity = new ArrayList<Zone>();
+						List<Zone> listCity = area.getZone_list();
 						if (list != null && list.size() > 0) {
 							for (int j = 0; j < listCity.size(); j++) {
 								Zone city = listCity.get(j);

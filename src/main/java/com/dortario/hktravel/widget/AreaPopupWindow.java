@@ -72,7 +72,7 @@ public class AreaPopupWindow extends PopupWindow {
 					if (area != null && area != null
 							&& !TextUtils.isEmpty(area.getZone_id())
 							&& area.getZone_id().equals(mArea.getZone_id())) {
-						List<Zone> listCity = new ArrayList<Zone>();
+						List<Zone> listCity = area.getZone_list();
 						if (list != null && list.size() > 0) {
 							for (int j = 0; j < listCity.size(); j++) {
 								Zone city = listCity.get(j);

@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map SDK (draws no map).
+package com.baidu.mapapi.map.offline;
+
+public class MKOLUpdateElement {
+	public int cityID;
+	public String cityName;
+	public int ratio;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Sina Weibo SDK (no real Weibo service behind it).
+package com.sina.weibo.sdk.net;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface RequestListener {
+	void onComplete(String response);
+
+	void onWeiboException(WeiboException e);
+}
