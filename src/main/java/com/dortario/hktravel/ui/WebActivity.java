@@ -11,8 +11,8 @@ import com.dortario.hktravel.R;
 import com.dortario.hktravel.util.StringHelper;
 
 /**
- * Shows the page of the "url" extra, with the "title" extra in the title bar when given. Links
- * open in the same view.
+ * Shows the page of the "url" extra, with the "title" (or "name") extra in the title bar when
+ * given. Links open in the same view.
  */
 public class WebActivity extends Activity implements View.OnClickListener {
 
@@ -23,6 +23,10 @@ public class WebActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.btnBack).setOnClickListener(this);
 
 		String title = getIntent().getStringExtra("title");
+		// The home menu's entry gives its label as "name".
+		if (StringHelper.isBlank(title)) {
+			title = getIntent().getStringExtra("name");
+		}
 		if (!StringHelper.isBlank(title)) {
 			((TextView) findViewById(R.id.txtTitle)).setText(title);
 		}

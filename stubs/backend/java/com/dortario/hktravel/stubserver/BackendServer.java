@@ -75,6 +75,11 @@ public class BackendServer {
 		System.clearProperty("http.proxyPort");
 	}
 
+	/** The device ids registered so far. */
+	public synchronized Set<String> devices() {
+		return new HashSet<>(devices);
+	}
+
 	private BackendServer() throws IOException {
 		try (InputStream in = BackendServer.class.getResourceAsStream("/stubserver/data.json")) {
 			data = JSON.parseObject(new String(in.readAllBytes(), UTF_8));
