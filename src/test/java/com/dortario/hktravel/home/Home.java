@@ -10,7 +10,9 @@ import com.dortario.hktravel.ui.Main;
 import com.dortario.hktravel.util.DataCache2LocalFileHelper;
 import com.dortario.hktravel.Flow;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test helper for the home area: clears the process state and opens Main as Splash leaves it. */
 final class Home {
@@ -34,10 +36,16 @@ final class Home {
 
 	/** Saves the focus ads and sets the float ads the way Splash does, then opens Main as Splash does. */
 	static Main openMain() {
+		return startMain().get();
+	}
+
+	static ActivityController<Main> startMain() {
 		Application app = RuntimeEnvironment.getApplication();
 		AdService ads = new AdService(app);
 		DataCache2LocalFileHelper.serialize2File(app, ads.getByPos(AdPosEnum.HOME_FOCUS), "main_ad.ser");
 		MyApplication.setFloatAds(ads.getByPos(AdPosEnum.FLOAT_BOTTOM));
-		return Flow.open(Main.class, new Intent(app, Main.class));
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class, new Intent(app, Main.class)).setup();
+		Flow.pass(300);
+		return main;
 	}
 }
