@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -53,15 +52,15 @@ public class AdTapTest {
 		ViewPager pager = main.findViewById(R.id.pager);
 		AdFragmentAdapter focus = (AdFragmentAdapter) pager.getAdapter();
 		tap(focus.getItem(1).getView());
-		assertEquals("403", opened(main, "FestivalEventDetailsActivity").getStringExtra("id"));
+		assertEquals("403", Home.opened(main, "FestivalEventDetailsActivity").getStringExtra("id"));
 		tap(ops.getChildAt(0));
-		assertEquals("401", opened(main, "FeaturesEventDetailsActivity").getStringExtra("id"));
+		assertEquals("401", Home.opened(main, "FeaturesEventDetailsActivity").getStringExtra("id"));
 		tap(ops.getChildAt(1));
-		assertEquals(CHOICE, opened(main, "WebActivity").getStringExtra("url"));
+		assertEquals(CHOICE, Home.opened(main, "WebActivity").getStringExtra("url"));
 		tap(main.findViewById(R.id.layout_float_ad));
-		assertEquals(CHOICE, opened(main, "WebActivity").getStringExtra("url"));
+		assertEquals(CHOICE, Home.opened(main, "WebActivity").getStringExtra("url"));
 		tap(bottom.getChildAt(0));
-		assertEquals(BOOKING, opened(main, "WebActivity").getStringExtra("url"));
+		assertEquals(BOOKING, Home.opened(main, "WebActivity").getStringExtra("url"));
 
 		tap(focus.getItem(0).getView());
 		SpotDetailsActivity spot = Flow.follow(main);
@@ -89,11 +88,5 @@ public class AdTapTest {
 
 	private static void tap(View ad) {
 		assertTrue(ad.findViewById(R.id.img).performClick());
-	}
-
-	private static Intent opened(Main main, String screen) {
-		Intent started = shadowOf(main).getNextStartedActivity();
-		assertEquals("com.dortario.hktravel.ui." + screen, started.getComponent().getClassName());
-		return started;
 	}
 }

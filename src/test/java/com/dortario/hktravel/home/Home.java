@@ -1,5 +1,9 @@
 package com.dortario.hktravel.home;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.Intent;
 
@@ -47,5 +51,13 @@ final class Home {
 		ActivityController<Main> main = Robolectric.buildActivity(Main.class, new Intent(app, Main.class)).setup();
 		Flow.pass(300);
 		return main;
+	}
+
+	/** The screen Main started last, which must be the named one of the manifest. */
+	static Intent opened(Main main, String screen) {
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals("com.dortario.hktravel.ui." + screen, started.getComponent().getClassName());
+		assertNotNull(main.getPackageManager().resolveActivity(started, 0));
+		return started;
 	}
 }

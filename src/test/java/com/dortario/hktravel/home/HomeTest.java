@@ -1,8 +1,6 @@
 package com.dortario.hktravel.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +26,6 @@ import com.dortario.hktravel.stubserver.BackendServer;
 import com.dortario.hktravel.ui.Main;
 import com.dortario.hktravel.widget.ToolButtonWrapper;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
-import com.viewpagerindicator.LinePageIndicator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,29 +94,29 @@ public class HomeTest {
 				{"WebActivity", "精选", null}};
 		for (int i = 0; i < navs.length; i++) {
 			nav.performItemClick(null, i, i);
-			Intent started = opened(main, navs[i][0]);
+			Intent started = Home.opened(main, navs[i][0]);
 			assertEquals(navs[i][1], started.getStringExtra("name"));
 			assertEquals(navs[i][2], started.getStringExtra("type"));
 			assertEquals(i == 5 ? "http://app.example/travelapp/choice" : null, started.getStringExtra("url"));
 		}
 		GridView toolbar = main.findViewById(R.id.gvToolbar);
 		toolbar.performItemClick(null, 1, 1);
-		assertEquals("附近", opened(main, "NearActivity").getStringExtra("name"));
+		assertEquals("附近", Home.opened(main, "NearActivity").getStringExtra("name"));
 		toolbar.performItemClick(null, 2, 2);
-		assertEquals(2, opened(main, "LoginActivity").getIntExtra("type", 0));
+		assertEquals(2, Home.opened(main, "LoginActivity").getIntExtra("type", 0));
 		toolbar.performItemClick(null, 3, 3);
-		assertEquals(3, opened(main, "LoginActivity").getIntExtra("type", 0));
+		assertEquals(3, Home.opened(main, "LoginActivity").getIntExtra("type", 0));
 
 		Oauth2AccessToken token = new Oauth2AccessToken();
 		token.setToken("wb-token");
 		MyApplication.setWbToken(token);
 		MyApplication.setLoginToken("app-token");
 		toolbar.performItemClick(null, 2, 2);
-		assertEquals("行程", opened(main, "JourneyActivity").getStringExtra("name"));
+		assertEquals("行程", Home.opened(main, "JourneyActivity").getStringExtra("name"));
 		toolbar.performItemClick(null, 3, 3);
-		assertEquals("我的", opened(main, "MeActivity").getStringExtra("name"));
+		assertEquals("我的", Home.opened(main, "MeActivity").getStringExtra("name"));
 		toolbar.performItemClick(null, 0, 0);
-		opened(main, "Main");
+		Home.opened(main, "Main");
 		assertTrue(main.isFinishing());
 	}
 
@@ -147,13 +144,5 @@ public class HomeTest {
 		shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(Flow.until(() -> ops.getAdapter() != null && bottom.getChildCount() == 1));
 		assertEquals(2, ops.getAdapter().getCount());
-	}
-
-	/** The screen Main started last, which must be the named one of the manifest. */
-	private static Intent opened(Main main, String screen) {
-		Intent started = shadowOf(main).getNextStartedActivity();
-		assertEquals("com.dortario.hktravel.ui." + screen, started.getComponent().getClassName());
-		assertNotNull(main.getPackageManager().resolveActivity(started, 0));
-		return started;
 	}
 }
