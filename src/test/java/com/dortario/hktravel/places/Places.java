@@ -59,4 +59,8 @@ final class Places {
 	static String rowTitle(ListView list, int i) {
 		return ((TextView) row(list, i).findViewById(R.id.title)).getText().toString();
 	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
 }
