@@ -114,6 +114,32 @@ public class FoodTest {
 		assertEquals("安德鲁饼店", Places.rowTitle(list(), 1));
 	}
 
+	@Test
+	public void detailsShowCostAndSectionsAndALikeStaysShownOnReopening() {
+		reloadsTo(5, "添好运点心专门店");
+		FoodDetailsActivity d = details();
+		assertEquals("人均：80", Places.text(d, R.id.txtTime));
+		assertEquals("点心 米其林", Places.text(d, R.id.tags));
+		assertEquals("1条评论", Places.text(d, R.id.comments));
+		assertEquals(3, ((ViewPager) d.findViewById(R.id.pager)).getAdapter().getCount());
+		assertEquals(1, ((ListView) d.findViewById(R.id.lvWbs)).getAdapter().getCount());
+		d.findViewById(R.id.layLike).performClick();
+		assertTrue(Flow.until(() -> "已喜欢".equals(Places.text(d, R.id.txtLike))));
+		d.findViewById(R.id.btnAdd).performClick();
+		assertEquals(2, shadowOf(d).getNextStartedActivity().getIntExtra("type", 0));
+
+		FoodDetailsActivity again = details();
+		assertEquals("343人喜欢", Places.text(again, R.id.likes));
+		assertEquals("已喜欢", Places.text(again, R.id.txtLike));
+	}
+
+	private FoodDetailsActivity details() {
+		list().performItemClick(null, 0, 0);
+		FoodDetailsActivity d = Flow.follow(food);
+		assertTrue(Flow.until(() -> Places.text(d, R.id.title).equals("添好运点心专门店")));
+		return d;
+	}
+
 	private static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
