@@ -218,10 +218,10 @@ public class BackendServer {
 			return list;
 		case "/user/journey/add":
 			uid = me(p).getString("u_id");
-			if (find(kindOf("journey", p.get("type")), p.get("relate_id")) == null)
+			if ((r = target(p.get("type"), p.get("relate_id"))) == null)
 				return code(1001);
 			data.getJSONArray("journeys").add(new JSONObject().fluentPut("j_id", String.valueOf(++seq)).fluentPut("u_id", uid)
-					.fluentPut("type", Integer.parseInt(p.get("type"))).fluentPut("relate_id", p.get("relate_id"))
+					.fluentPut("type", r.getIntValue("type")).fluentPut("relate_id", r.getString("relate_id"))
 					.fluentPut("date_time", Long.parseLong(p.get("date_time"))));
 			return code(1000);
 		case "/user/journey/delete":
@@ -307,6 +307,23 @@ public class BackendServer {
 	private JSONObject item(JSONObject j) {
 		JSONObject t = find(kindOf("journey", j.getString("type")), j.getString("relate_id"));
 		return copy(j).fluentPut("title", name(t)).fluentPut("pic", t.get("cover"));
+	}
+
+	/** What a journey add points to: a place of its type, else the event or the event's trip item with that id (the app sends both). */
+	private JSONObject target(String type, String id) {
+		if (find(kindOf("journey", type), id) != null)
+			return new JSONObject().fluentPut("type", Integer.parseInt(type)).fluentPut("relate_id", id);
+		if (find("events", id) != null)
+			return new JSONObject().fluentPut("type", 3).fluentPut("relate_id", id);
+		for (Object e : data.getJSONArray("events")) {
+			JSONArray days = ((JSONObject) e).getJSONArray("journey");
+			for (Object day : days == null ? new JSONArray() : days) {
+				JSONObject j = byKey(((JSONObject) day).getJSONArray("j_list"), "j_id", id);
+				if (j != null)
+					return j;
+			}
+		}
+		return null;
 	}
 
 	private List<JSONObject> near(double lat, double lng, String type, String self) {
