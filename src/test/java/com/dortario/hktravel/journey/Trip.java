@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.dortario.hktravel.Flow;
@@ -52,7 +52,7 @@ final class Trip {
 	}
 
 	/** The rows a list shows, laid out. */
-	static List<View> rows(ListView list) {
+	static List<View> rows(AbsListView list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 720, 4000);
 		List<View> out = new ArrayList<>();
