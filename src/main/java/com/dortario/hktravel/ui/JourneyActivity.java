@@ -125,8 +125,8 @@ public class JourneyActivity extends Activity implements ReloadTipsView.LoadTips
 	private void showSpotListData(Message msg){
 		if(msg!=null){
 			List<JourneyDaily> list=msg.obj==null?null:(List<JourneyDaily>)msg.obj;
-			if(list!=null&&list.size()>0){
-				layEmpty.setVisibility(View.GONE);
+			if(list!=null){
+				layEmpty.setVisibility(list.isEmpty()?View.VISIBLE:View.GONE);
 				mPullRefreshListView.setVisibility(View.VISIBLE);
 				// Replaced rather than appended, since each reply holds the full list.
 				mList.clear();

@@ -78,6 +78,8 @@ public class EventDetailsTest {
 		Intent add = next(d, Add2JourneyActivity.class);
 		assertEquals("2", add.getStringExtra("id"));
 		assertEquals(2, add.getIntExtra("type", 0));
+		days.get(0).findViewById(R.id.imgAdd).performClick();
+		assertEquals("401", next(d, Add2JourneyActivity.class).getStringExtra("id"));
 		d.findViewById(R.id.btnAdd).performClick();
 		assertEquals(3, next(d, Add2JourneyActivity.class).getIntExtra("type", 0));
 

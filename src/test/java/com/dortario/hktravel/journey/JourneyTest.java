@@ -59,7 +59,7 @@ public class JourneyTest {
 	}
 
 	@Test
-	public void myJourneyAfterLoginFromTheToolbarShowsDaysOpensItemsAndDeletes() {
+	public void myJourneyAfterLoginFromTheToolbarShowsDaysOpensItemsAndDeletesToEmpty() {
 		Main main = Trip.home();
 		JourneyActivity journey = Trip.loginToJourney(main);
 		assertTrue(MyApplication.hasLogined());
@@ -79,11 +79,16 @@ public class JourneyTest {
 		spot.findViewById(R.id.layTitle).performClick();
 		assertEquals(SpotDetailsActivity.class.getName(), shadowOf(journey).getNextStartedActivity().getComponent().getClassName());
 
-		spot.performLongClick();
-		assertEquals(View.VISIBLE, spot.findViewById(R.id.btnDelete).getVisibility());
-		spot.findViewById(R.id.btnDelete).performClick();
-		Flow.until(() -> Trip.rows(Trip.rows(list).get(0).findViewById(R.id.lvSVList)).size() == 1);
-		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+		for (int left = 2; left >= 0; left--) {
+			View item = Trip.rows(Trip.rows(list).get(0).findViewById(R.id.lvSVList)).get(0);
+			item.performLongClick();
+			assertEquals(View.VISIBLE, item.findViewById(R.id.btnDelete).getVisibility());
+			item.findViewById(R.id.btnDelete).performClick();
+			int n = left;
+			assertTrue(Flow.until(() -> items(list) == n));
+			assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(View.VISIBLE, journey.findViewById(R.id.layREmpty).getVisibility());
 
 		((AdapterView<?>) main.findViewById(R.id.gvToolbar)).performItemClick(null, 2, 2);
 		assertEquals(JourneyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -152,6 +157,14 @@ public class JourneyTest {
 		add.findViewById(R.id.btnConfirm).performClick();
 		Flow.until(add::isFinishing);
 		assertEquals("加入成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static int items(ListView list) {
+		int n = 0;
+		for (View day : Trip.rows(list)) {
+			n += Trip.rows(day.findViewById(R.id.lvSVList)).size();
+		}
+		return n;
 	}
 
 	private static Intent event(Class<?> screen, String id) {
