@@ -66,10 +66,9 @@ public class NearActivity extends Activity implements MKOfflineMapListener, View
 	protected AsyncTask<String, Void, Void> task = new GetRemoteDataTask();
 	protected List<NearPoi> nears;
 	/**
-	 * Static, so it is shared by all instances. Null means no fix yet, and the fetch task then
-	 * returns without loading.
+	 * Null means no fix yet, and the fetch task then returns without loading.
 	 */
-	protected static SimpleLocation loc;
+	protected SimpleLocation loc;
 	protected AtomicBoolean isRunning = new AtomicBoolean(false);
 	/**
 	 * Category sent to NearbyService: 1 digest, 2 spot, 3 food, 4 hotel, matching the buttons.

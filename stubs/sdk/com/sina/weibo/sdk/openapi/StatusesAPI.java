@@ -1,4 +1,4 @@
-// Stand-in for the Sina Weibo SDK (no real Weibo service behind it). Posted statuses are kept in memory.
+// Stand-in for the Sina Weibo SDK (no real Weibo service behind it). Posted statuses (and uploaded pictures) are kept in memory.
 package com.sina.weibo.sdk.openapi;
 
 import android.content.Context;
@@ -17,6 +17,7 @@ import java.util.List;
 
 public class StatusesAPI {
 	public static final List<String> statuses = Collections.synchronizedList(new ArrayList<String>());
+	public static final List<Bitmap> pictures = Collections.synchronizedList(new ArrayList<Bitmap>());
 	private Oauth2AccessToken token;
 
 	public StatusesAPI(Context context, String appKey, Oauth2AccessToken token) {
@@ -28,6 +29,7 @@ public class StatusesAPI {
 	}
 
 	public void upload(String content, Bitmap bitmap, String lat, String lon, RequestListener listener) {
+		pictures.add(bitmap);
 		post(content, listener);
 	}
 

@@ -1,0 +1,75 @@
+package com.dortario.hktravel.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.dortario.hktravel.Flow;
+import com.dortario.hktravel.R;
+import com.dortario.hktravel.backend.CommentService;
+import com.dortario.hktravel.bean.Comment;
+import com.dortario.hktravel.bean.Wb;
+import com.dortario.hktravel.ui.MoreCommentActivity;
+import com.dortario.hktravel.ui.MoreWbActivity;
+import com.dortario.hktravel.ui.SpotDetailsActivity;
+import com.dortario.hktravel.ui.ViewImageDialogActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostListsTest extends AccountCase {
+
+	private static ListAdapter rows(android.app.Activity screen) {
+		ListAdapter a = ((PullToRefreshListView) screen.findViewById(R.id.pullRefreshListView)).getRefreshableView().getAdapter();
+		return a == null ? null : ((HeaderViewListAdapter) a).getWrappedAdapter();
+	}
+
+	@Test
+	public void commentListPagesByPullingUpUntilTheLastPage() throws Exception {
+		CommentService comments = new CommentService(RuntimeEnvironment.getApplication());
+		String token = logIn();
+		for (int i = 1; i <= 9; i++)
+			comments.create(token, 1, "101", "第" + i + "条");
+		MoreCommentActivity more = click(spot("101"), R.id.layout_more_comments);
+		assertTrue(Flow.until(() -> rows(more) != null && rows(more).getCount() == 10));
+		assertEquals("第9条", ((Comment) rows(more).getItem(0)).getContents());
+
+		PullToRefreshListView list = more.findViewById(R.id.pullRefreshListView);
+		more.onPullUpToRefresh(list);
+		assertTrue(Flow.until(() -> rows(more).getCount() == 11));
+		assertEquals("建议一早入园，热门项目不用等太久。", ((Comment) rows(more).getItem(10)).getContents());
+		more.onPullUpToRefresh(list);
+		assertEquals(more.getString(R.string.common_last_page), toast());
+		Flow.pass(300);
+		assertEquals(11, rows(more).getCount());
+	}
+
+	@Test
+	public void weiboListsShowOfficialOrRelatedPostsAndAPictureOpensLarge() {
+		SpotDetailsActivity details = spot("101");
+		MoreWbActivity related = click(details, R.id.layout_more_wbs2);
+		assertTrue(Flow.until(() -> rows(related) != null));
+		assertEquals(1, rows(related).getCount());
+		assertEquals("旅行达人Leo", ((Wb) rows(related).getItem(0)).getNick());
+
+		MoreWbActivity official = click(details, R.id.layout_more_wbs);
+		assertTrue(Flow.until(() -> rows(official) != null));
+		assertEquals(1, rows(official).getCount());
+		ListView list = ((PullToRefreshListView) official.findViewById(R.id.pullRefreshListView)).getRefreshableView();
+		ImageView picture = rows(official).getView(0, null, list).findViewById(R.id.img);
+		picture.performClick();
+		ViewImageDialogActivity large = Flow.follow(official);
+		assertEquals("http://img.travel.example/wb/1_m.jpg", large.getIntent().getStringExtra("arg0"));
+		ImageView img = large.findViewById(R.id.img);
+		assertTrue(Flow.until(() -> img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 160));
+	}
+}
