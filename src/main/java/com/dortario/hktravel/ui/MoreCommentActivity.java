@@ -137,7 +137,7 @@ public class MoreCommentActivity extends Activity implements View.OnClickListene
 	}
 	
 	private void showListData(Message msg){
-		mPullRefreshListView.setVisibility(View.GONE);
+		if (mList.isEmpty()) mPullRefreshListView.setVisibility(View.GONE);
 		if(msg != null){
 			List<Comment> list= msg.obj == null? null: (List<Comment>) msg.obj;
 			if(list != null && list.size() > 0){

@@ -155,7 +155,7 @@ public class MoreNearActivity extends Activity implements View.OnClickListener, 
 	
 	private void showListData(Message msg){
 		try{
-		mPullRefreshListView.setVisibility(View.GONE);
+		if (mList.isEmpty()) mPullRefreshListView.setVisibility(View.GONE);
 		if(msg != null){
 			List<NearPoi> list = msg.obj == null? null: (List<NearPoi>) msg.obj;
 			if(list != null && list.size() > 0){

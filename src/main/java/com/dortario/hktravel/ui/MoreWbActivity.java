@@ -155,8 +155,8 @@ public class MoreWbActivity extends Activity implements View.OnClickListener, Re
 	@SuppressWarnings("unchecked")
 	private void showListData(Message msg) {
 		try {
-			// The list stays hidden unless the reply holds at least one item.
-			mPullRefreshListView.setVisibility(View.GONE);
+			// The list stays hidden until a reply holds at least one item.
+			if (mList.isEmpty()) mPullRefreshListView.setVisibility(View.GONE);
 			if (msg != null) {
 				List<Wb> list = msg.obj==null ? null : (List<Wb>)msg.obj;
 				if (list != null && list.size() > 0) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -34,23 +35,24 @@ public class PostListsTest extends AccountCase {
 	}
 
 	@Test
-	public void commentListPagesByPullingUpUntilTheLastPage() throws Exception {
+	public void commentListPagesByPullingUpAndStaysShownPastTheLastFullPage() throws Exception {
 		CommentService comments = new CommentService(RuntimeEnvironment.getApplication());
 		String token = logIn();
-		for (int i = 1; i <= 9; i++)
+		for (int i = 1; i <= 18; i++)
 			comments.create(token, 1, "101", "第" + i + "条");
 		MoreCommentActivity more = click(spot("101"), R.id.layout_more_comments);
-		assertTrue(Flow.until(() -> rows(more) != null && rows(more).getCount() == 10));
-		assertEquals("第9条", ((Comment) rows(more).getItem(0)).getContents());
+		assertTrue(Flow.until(() -> rows(more) != null));
+		assertEquals(10, rows(more).getCount());
+		assertEquals("第18条", ((Comment) rows(more).getItem(0)).getContents());
 
-		PullToRefreshListView list = more.findViewById(R.id.pullRefreshListView);
-		more.onPullUpToRefresh(list);
-		assertTrue(Flow.until(() -> rows(more).getCount() == 11));
-		assertEquals("建议一早入园，热门项目不用等太久。", ((Comment) rows(more).getItem(10)).getContents());
-		more.onPullUpToRefresh(list);
+		pullUp(more, R.id.pullRefreshListView);
+		assertEquals(20, rows(more).getCount());
+		assertEquals("建议一早入园，热门项目不用等太久。", ((Comment) rows(more).getItem(19)).getContents());
+		pullUp(more, R.id.pullRefreshListView);
+		assertEquals(20, rows(more).getCount());
+		assertEquals(View.VISIBLE, more.findViewById(R.id.pullRefreshListView).getVisibility());
+		pullUp(more, R.id.pullRefreshListView);
 		assertEquals(more.getString(R.string.common_last_page), toast());
-		Flow.pass(300);
-		assertEquals(11, rows(more).getCount());
 	}
 
 	@Test
