@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.dortario.hktravel.Flow;
 import com.dortario.hktravel.MyApplication;
 import com.dortario.hktravel.R;
+import com.dortario.hktravel.backend.PersonalService;
 import com.dortario.hktravel.ui.Main;
 import com.dortario.hktravel.ui.MeActivity;
 import com.dortario.hktravel.util.SettingsKeeper;
@@ -39,6 +42,8 @@ public class MeTest extends AccountCase {
 		MeActivity me = openMe();
 		assertEquals("港澳小旅人", text(me, R.id.name));
 		assertEquals("广东 广州", text(me, R.id.sign));
+		ImageView face = me.findViewById(R.id.face);
+		assertTrue(Flow.until(() -> face.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) face.getDrawable()).getBitmap().getWidth() == 160));
 		assertTrue(Flow.until(() -> text(me, R.id.txtAirNum).length() > 0));
 		assertEquals("(2)", text(me, R.id.txtAirNum));
 		assertEquals("(2)", text(me, R.id.txtHotelOrdersNum));
@@ -56,6 +61,7 @@ public class MeTest extends AccountCase {
 		me.findViewById(R.id.btnPush).performClick();
 		assertTrue(Flow.until(() -> !SettingsKeeper.readPushStatus(me)));
 		assertEquals(me.getString(R.string.disable_push_op_tips), toast());
+		assertFalse(new PersonalService(me).show(MyApplication.getLoginToken()).allow_push());
 	}
 
 	@Test
