@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dortario.hktravel.Flow;
 import com.dortario.hktravel.MyApplication;
 import com.dortario.hktravel.R;
+import com.dortario.hktravel.backend.ThreadBusiness;
 import com.dortario.hktravel.stubserver.BackendServer;
 import com.dortario.hktravel.ui.AirOrderActivity;
 import com.dortario.hktravel.ui.HotelOrderActivity;
@@ -24,9 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
@@ -89,12 +91,21 @@ public class OrderListTest {
 	}
 
 	@Test
-	public void aReloadWhileTheFirstPageLoadsReplacesTheRows() {
+	public void aReloadWhileTheFirstPageIsOnItsWayReplacesTheRows() throws Exception {
 		Booking.login();
-		HotelOrderActivity hotels = Robolectric.buildActivity(HotelOrderActivity.class, new Intent(app(), HotelOrderActivity.class)).setup().get();
+		CountDownLatch hold = new CountDownLatch(1);
+		ThreadBusiness.getInstance().getHandler().post(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		HotelOrderActivity hotels = Flow.open(HotelOrderActivity.class, new Intent(app(), HotelOrderActivity.class));
 		hotels.reloadData();
+		hold.countDown();
 		Flow.until(() -> Booking.rows(hotels) > 0);
-		Flow.pass(500);
+		Flow.pass(300);
 		assertEquals(2, Booking.rows(hotels));
 	}
 
