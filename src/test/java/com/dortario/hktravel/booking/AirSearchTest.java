@@ -49,6 +49,7 @@ public class AirSearchTest {
 	@After
 	public void stop() {
 		server.stop();
+		Booking.reset();
 	}
 
 	private String text(int id) {

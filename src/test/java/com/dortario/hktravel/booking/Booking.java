@@ -43,6 +43,14 @@ final class Booking {
 		MyApplication.setCities(new TicketService(app()).getCities());
 	}
 
+	/** Clears what these tests leave in MyApplication's static fields, for the tests that follow. */
+	static void reset() {
+		MyApplication.setZones(null);
+		MyApplication.setCities(null);
+		MyApplication.setWbToken(null);
+		MyApplication.setLoginToken(null);
+	}
+
 	/** Signs in through the login screen with the toolbar's "me" type; returns the me screen. */
 	static MeActivity login() {
 		LoginActivity login = Flow.open(LoginActivity.class, new Intent(app(), LoginActivity.class).putExtra("type", 3));

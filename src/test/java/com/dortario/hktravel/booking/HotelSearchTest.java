@@ -48,6 +48,7 @@ public class HotelSearchTest {
 	@After
 	public void stop() {
 		server.stop();
+		Booking.reset();
 	}
 
 	@Test

@@ -42,6 +42,7 @@ public class OrderListTest {
 	@After
 	public void stop() {
 		server.stop();
+		Booking.reset();
 	}
 
 	/** Taps an order row of the me screen and opens the list it starts, once its first page shows. */
@@ -101,9 +102,13 @@ public class OrderListTest {
 				throw new IllegalStateException(e);
 			}
 		});
-		HotelOrderActivity hotels = Flow.open(HotelOrderActivity.class, new Intent(app(), HotelOrderActivity.class));
-		hotels.reloadData();
-		hold.countDown();
+		HotelOrderActivity hotels;
+		try {
+			hotels = Flow.open(HotelOrderActivity.class, new Intent(app(), HotelOrderActivity.class));
+			hotels.reloadData();
+		} finally {
+			hold.countDown();
+		}
 		Flow.until(() -> Booking.rows(hotels) > 0);
 		Flow.pass(300);
 		assertEquals(2, Booking.rows(hotels));
