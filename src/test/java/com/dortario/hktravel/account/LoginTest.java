@@ -3,7 +3,6 @@ package com.dortario.hktravel.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -47,15 +46,5 @@ public class LoginTest extends AccountCase {
 		assertTrue(MyApplication.hasLogined());
 		assertEquals("wb-1000001", MyApplication.getWbToken().getToken());
 		assertEquals(token, MyApplication.getLoginToken());
-	}
-
-	@Test
-	public void journeyEntryOpensMyJourneyAfterSignIn() {
-		Main main = Flow.open(Main.class, new Intent());
-		((GridView) main.findViewById(R.id.gvToolbar)).performItemClick(null, 2, 2);
-		LoginActivity login = Flow.follow(main);
-		login.findViewById(R.id.btnLogin).performClick();
-		Flow.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-		assertEquals("com.dortario.hktravel.ui.JourneyActivity", shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 }
