@@ -304,9 +304,10 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * Returns bmp only when listPutRange holds type or 0, and more than 30 minutes (1,800,000 ms)
-	 * have passed since the stored ad show time, and then records the show time. Otherwise it
-	 * returns null. Shown at time T, the image comes back from T + 1,800,001 ms on.
+	 * Returns a copy of bmp only when listPutRange holds type or 0, and more than 30 minutes
+	 * (1,800,000 ms) have passed since the stored ad show time, and then records the show time.
+	 * Otherwise it returns null. Shown at time T, the image comes back from T + 1,800,001 ms on.
+	 * Each screen gets its own copy, so it may recycle it without harming the next screen.
 	 */
 	public static Bitmap getBmp(int type) {
 		if (listPutRange != null && listPutRange.size() > 0 && bmp != null) {
@@ -315,7 +316,7 @@ public class MyApplication extends Application {
 				long loadTime = SharedPerf.getAdShowTime();
 				if((new Date().getTime() - 30 * 60 * 1000) > loadTime) {
 					SharedPerf.saveAdShowTime();
-					return bmp;
+					return bmp.copy(bmp.getConfig(), false);
 				}
 			}
 		}

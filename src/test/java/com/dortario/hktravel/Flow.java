@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -33,6 +35,15 @@ public final class Flow {
 			pass(50);
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** Pulls the list up as the widget does on release and waits until the screen ends the refresh. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	public static void pullUp(Activity screen, int id) {
+		PullToRefreshBase list = screen.findViewById(id);
+		list.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener2) screen).onPullUpToRefresh(list);
+		until(() -> !list.isRefreshing());
 	}
 
 	public static <T extends Activity> T open(Class<T> type, Intent intent) {

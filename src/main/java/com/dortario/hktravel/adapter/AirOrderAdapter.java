@@ -85,6 +85,7 @@ public class AirOrderAdapter extends ArrayAdapter<Order> {
         public void showData(int position) {
             Order obj = getItem(position);
             if (obj != null) {
+                txtStatus.setText(obj.getStatus());
                 // A flight type of 1 gets the one-way label "[单程]". Any other value gets the
                 // round-trip label "[往返]".
                 if (obj.getFlight_type() == 1) {

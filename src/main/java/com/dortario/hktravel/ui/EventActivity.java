@@ -140,12 +140,8 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 	}
 
 	private void showAdImg() {
-		// Bitmap 7 is the default, and it is replaced by 6 when type is "1".
-		mBitAd = MyApplication.getBmp(7);
-
-		if (mType.equals("1")) {
-			mBitAd = MyApplication.getBmp(6);
-		}
+		// Range 7 is the default, and type "1" asks for range 6 instead.
+		mBitAd = MyApplication.getBmp(mType.equals("1") ? 6 : 7);
 
 		if (mBitAd != null) {
 			imgFullscreen.setImageBitmap(mBitAd);
@@ -283,7 +279,6 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 	 *            消息对象
 	 */
 	private void showSpotListData(Message msg) {
-		mPullRefreshListView.setVisibility(View.GONE);
 		if (msg == null) {
 			if (msg.arg1 == 26)
 			{

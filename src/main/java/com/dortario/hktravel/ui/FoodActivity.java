@@ -413,10 +413,13 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 	@SuppressWarnings("unchecked")
 	private void showSpotListData(Message msg) {
 		try {
-			// Defaults to the empty view; switched to the list only when the reply has items.
+			// A first page (26) defaults to the empty view and switches to the list only when the
+			// reply has items; an empty later page keeps the rows already shown.
 			mReloadTipsView.setVisibility(View.GONE);
-			layEmpty.setVisibility(View.VISIBLE);
-			mPullRefreshListView.setVisibility(View.GONE);
+			if (msg.arg1 == 26) {
+				layEmpty.setVisibility(View.VISIBLE);
+				mPullRefreshListView.setVisibility(View.GONE);
+			}
 			
 			if (msg != null) {
 				List<Food> list = msg.obj == null ? null : (List<Food>) msg.obj;

@@ -137,11 +137,13 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
 
     private void showShoppingListData(Message msg) {
         try {
-            // The empty layout is shown by default. The list becomes visible again only when this
-            // page has rows.
+            // A first page (26) shows the empty layout by default, and the list again only when
+            // it has rows. An empty later page keeps the rows already shown.
             mReloadTipsView.setVisibility(View.GONE);
-            mPullRefreshListView.setVisibility(View.GONE);
-            layEmpty.setVisibility(View.VISIBLE);
+            if (msg.arg1 == 26) {
+                mPullRefreshListView.setVisibility(View.GONE);
+                layEmpty.setVisibility(View.VISIBLE);
+            }
             if (msg != null) {
                 List<Shopping> list = msg.obj == null ? null : (List<Shopping>) msg.obj;
                 if (list != null && list.size() > 0) {

@@ -363,8 +363,9 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 	@SuppressWarnings("unchecked")
 	private void showSpotListData(Message msg) {
 		try {
-			// The list stays hidden unless this page has items.
-			mPullRefreshListView.setVisibility(View.GONE);
+			// A first page (26) hides the list unless it has items; an empty later page keeps
+			// the rows already shown.
+			if (msg.arg1 == 26) mPullRefreshListView.setVisibility(View.GONE);
 			if (msg != null) {
 				List<Spot> list = (msg.obj == null ? null : (List<Spot>) msg.obj);
 				if (list != null && list.size() > 0) {

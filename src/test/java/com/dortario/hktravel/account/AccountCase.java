@@ -14,7 +14,6 @@ import com.dortario.hktravel.backend.PersonalService;
 import com.dortario.hktravel.stubserver.BackendServer;
 import com.dortario.hktravel.ui.SpotDetailsActivity;
 import com.dortario.hktravel.wb.AccessTokenKeeper;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.openapi.StatusesAPI;
@@ -68,15 +67,6 @@ abstract class AccountCase {
 		screen.findViewById(id).performClick();
 		Flow.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		return Flow.follow(screen);
-	}
-
-	/** Pulls the list up as the widget does on release and waits until the screen ends the refresh. */
-	@SuppressWarnings({"unchecked", "rawtypes"})
-	protected static void pullUp(Activity screen, int id) {
-		PullToRefreshBase list = screen.findViewById(id);
-		list.setRefreshing(false);
-		((PullToRefreshBase.OnRefreshListener2) screen).onPullUpToRefresh(list);
-		Flow.until(() -> !list.isRefreshing());
 	}
 
 	protected static String text(Activity screen, int id) {

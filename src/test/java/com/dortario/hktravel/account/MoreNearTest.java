@@ -32,7 +32,7 @@ public class MoreNearTest extends AccountCase {
 	}
 
 	private static int pullUp(MoreNearActivity more) {
-		pullUp(more, R.id.pullRefreshGridView);
+		Flow.pullUp(more, R.id.pullRefreshGridView);
 		return cells(more).getCount();
 	}
 

@@ -45,13 +45,13 @@ public class PostListsTest extends AccountCase {
 		assertEquals(10, rows(more).getCount());
 		assertEquals("第18条", ((Comment) rows(more).getItem(0)).getContents());
 
-		pullUp(more, R.id.pullRefreshListView);
+		Flow.pullUp(more, R.id.pullRefreshListView);
 		assertEquals(20, rows(more).getCount());
 		assertEquals("建议一早入园，热门项目不用等太久。", ((Comment) rows(more).getItem(19)).getContents());
-		pullUp(more, R.id.pullRefreshListView);
+		Flow.pullUp(more, R.id.pullRefreshListView);
 		assertEquals(20, rows(more).getCount());
 		assertEquals(View.VISIBLE, more.findViewById(R.id.pullRefreshListView).getVisibility());
-		pullUp(more, R.id.pullRefreshListView);
+		Flow.pullUp(more, R.id.pullRefreshListView);
 		assertEquals(more.getString(R.string.common_last_page), toast());
 	}
 

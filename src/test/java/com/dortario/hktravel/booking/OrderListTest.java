@@ -66,6 +66,7 @@ public class OrderListTest {
 		Activity flights = orders(me, R.id.layout_me_orders_air, AirOrderActivity.class);
 		assertEquals(2, Booking.rows(flights));
 		assertEquals("PEK-HKG", cell(flights, 0, R.id.txtTitle));
+		assertEquals("已出票", cell(flights, 0, R.id.txtStatus));
 		assertEquals("", cell(flights, 0, R.id.txtEndDate));
 		assertEquals("F202510010001", cell(flights, 0, R.id.txtNo));
 		assertEquals("2", cell(flights, 0, R.id.txtAdultNum));

@@ -1,6 +1,7 @@
 package com.dortario.hktravel.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -51,14 +52,16 @@ public class AdRulesTest {
 	}
 
 	@Test
-	public void fullScreenAdIsHandedOutOncePerHalfHourForThePagesInItsRange() {
+	public void fullScreenAdIsHandedOutOncePerHalfHourForThePagesInItsRangeAsAPictureOfItsOwn() {
 		Bitmap bmp = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		MyApplication.setBmp(bmp);
 		MyApplication.setListPutRange(Arrays.asList(2, 7));
 		assertNull(MyApplication.getBmp(3));
 		assertEquals(0, SharedPerf.getAdShowTime());
 
-		assertSame(bmp, MyApplication.getBmp(2));
+		Bitmap shown = MyApplication.getBmp(2);
+		assertTrue(bmp.sameAs(shown));
+		shown.recycle();
 		assertTrue(System.currentTimeMillis() - SharedPerf.getAdShowTime() < 5000);
 		assertNull(MyApplication.getBmp(2));
 		assertNull(MyApplication.getBmp(7));
@@ -66,6 +69,8 @@ public class AdRulesTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("SharedPerf.xml", 0).edit()
 				.putLong("adShowTime", System.currentTimeMillis() - 31 * 60 * 1000).commit();
 		MyApplication.setListPutRange(Arrays.asList(0));
-		assertSame(bmp, MyApplication.getBmp(3));
+		Bitmap next = MyApplication.getBmp(3);
+		assertFalse(next.isRecycled());
+		assertTrue(bmp.sameAs(next));
 	}
 }

@@ -67,23 +67,30 @@ public class EventListTest {
 	}
 
 	@Test
-	public void festivalListFiltersByCategoryFromPageOneAndStopsAtItsLastPage() {
-		Splash splash = Flow.open(Splash.class, new Intent());
-		Flow.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		Main main = Flow.follow(splash);
-		EventActivity events = Trip.tap(main, R.id.gvNav, 4);
+	public void theFirstListScreenShowsTheSplashAdAndTheNextOneWithinHalfAnHourNone() {
+		Main main = fromSplash();
+		EventActivity features = Trip.tap(main, R.id.gvNav, 3);
+		assertEquals(View.VISIBLE, features.findViewById(R.id.fullscreen_content).getVisibility());
+		EventActivity festivals = Trip.tap(main, R.id.gvNav, 4);
+		assertEquals(View.GONE, festivals.findViewById(R.id.fullscreen_content).getVisibility());
+	}
+
+	@Test
+	public void festivalListFiltersByCategoryFromPageOneKeepsAFullLastPageAndStopsThere() {
+		EventActivity events = Trip.tap(fromSplash(), R.id.gvNav, 4);
 		ListView list = ((PullToRefreshListView) events.findViewById(R.id.pullRefreshListView)).getRefreshableView();
 		Flow.until(() -> titles(list).size() > 0);
 		assertEquals("节庆活动", ((TextView) events.findViewById(R.id.lblTitle)).getText().toString());
 		assertEquals(3, titles(list).size());
+		server.repeat("events", "404", 8);
 
 		events.findViewById(R.id.layEvent).performClick();
 		PopupWindow popup = shadowOf(events.getApplication()).getLatestPopupWindow();
 		AdapterView<?> cats = popup.getContentView().findViewById(R.id.vgGrid);
 		assertEquals("全部行程", name(cats, 0));
 		cats.performItemClick(null, 3, 3);
-		Flow.until(() -> titles(list).size() == 2);
-		assertEquals(List.of("香港美酒佳肴巡礼", "澳门国际烟花比赛汇演"), titles(list));
+		Flow.until(() -> titles(list).size() == 10);
+		assertEquals(List.of("香港美酒佳肴巡礼", "澳门国际烟花比赛汇演"), titles(list).subList(0, 2));
 		assertEquals("节庆盛事", ((TextView) events.findViewById(R.id.txtEvent)).getText().toString());
 
 		row(list, 0).findViewById(R.id.btnAdd).performClick();
@@ -91,10 +98,22 @@ public class EventListTest {
 		list.performItemClick(null, 1, 1);
 		assertEquals(FestivalEventDetailsActivity.class.getName(), shadowOf(events).getNextStartedActivity().getComponent().getClassName());
 
-		events.onPullUpToRefresh(null);
-		Flow.pass(300);
+		Flow.pullUp(events, R.id.pullRefreshListView);
+		assertEquals(View.VISIBLE, events.findViewById(R.id.pullRefreshListView).getVisibility());
+		Flow.pullUp(events, R.id.pullRefreshListView);
 		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, titles(list).size());
+		assertEquals(10, titles(list).size());
+
+		events.findViewById(R.id.layEvent).performClick();
+		cats.performItemClick(null, 2, 2);
+		Flow.until(() -> events.findViewById(R.id.layEmpty).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, events.findViewById(R.id.pullRefreshListView).getVisibility());
+	}
+
+	private static Main fromSplash() {
+		Splash splash = Flow.open(Splash.class, new Intent());
+		Flow.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		return Flow.follow(splash);
 	}
 
 	private static String name(AdapterView<?> grid, int i) {

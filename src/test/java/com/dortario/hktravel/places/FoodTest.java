@@ -102,16 +102,31 @@ public class FoodTest {
 	}
 
 	@Test
-	public void searchFindsTheRestaurantsOfATypedChineseKeyword() {
+	public void searchFindsTheRestaurantsOfATypedChineseKeywordAndAFullLastPageStaysShown() {
+		server.repeat("restaurant", "210", 8);
+		search("蛋挞");
+		reloadsTo(10, "玛嘉烈蛋挞");
+		assertEquals("安德鲁饼店", Places.rowTitle(list(), 1));
+		Flow.pullUp(food, R.id.pullRefreshScroll);
+		Flow.pass(300);
+		assertEquals(View.VISIBLE, list().getVisibility());
+		assertEquals(View.GONE, food.findViewById(R.id.layEmpty).getVisibility());
+		Flow.pullUp(food, R.id.pullRefreshScroll);
+		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+
+		search("鱼翅");
+		assertTrue(Flow.until(() -> food.findViewById(R.id.layEmpty).getVisibility() == View.VISIBLE));
+		assertEquals(View.GONE, list().getVisibility());
+	}
+
+	private void search(String keyword) {
 		food.findViewById(R.id.btnSearch).performClick();
 		Intent ask = shadowOf(food).peekNextStartedActivity();
 		assertEquals(2, ask.getIntExtra("type", 0));
 		SearchActivity search = Flow.follow(food);
-		((EditText) search.findViewById(R.id.edtKeyword)).setText("蛋挞");
+		((EditText) search.findViewById(R.id.edtKeyword)).setText(keyword);
 		search.findViewById(R.id.imgSearch).performClick();
 		shadowOf(food).receiveResult(ask, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-		reloadsTo(2, "玛嘉烈蛋挞");
-		assertEquals("安德鲁饼店", Places.rowTitle(list(), 1));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -46,14 +47,23 @@ public class ShoppingTest {
 	}
 
 	@Test
-	public void listsShopsByZoneAndRowsOpenDetailsAndJourneyAsShops() {
+	public void listsShopsByZoneKeepsAFullLastPageAndRowsOpenDetailsAndJourneyAsShops() {
 		assertEquals("海港城", Places.rowTitle(list(), 0));
 		shops.onPullUpToRefresh(null);
 		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
-		shops.findViewById(R.id.layZone).performClick();
-		ListView areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvList);
-		GridView macau = areas.getAdapter().getView(2, null, areas).findViewById(R.id.vgGridCity);
-		macau.getAdapter().getView(1, null, macau).performClick();
+		server.repeat("shopping", "313", 8);
+		zone(1, 1).performClick();
+		assertTrue(Flow.until(() -> Places.rows(list()) == 10));
+		Flow.pullUp(shops, R.id.pullRefreshListView);
+		assertEquals(View.VISIBLE, shops.findViewById(R.id.pullRefreshListView).getVisibility());
+		Flow.pullUp(shops, R.id.pullRefreshListView);
+		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+		assertEquals(10, Places.rows(list()));
+
+		zone(2, 2).performClick();
+		assertTrue(Flow.until(() -> shops.findViewById(R.id.layEmpty).getVisibility() == View.VISIBLE));
+		assertEquals(View.GONE, shops.findViewById(R.id.pullRefreshListView).getVisibility());
+		zone(2, 1).performClick();
 		assertTrue(Flow.until(() -> Places.rows(list()) == 1));
 		assertEquals("官也街", Places.rowTitle(list(), 0));
 		assertEquals("氹仔", Places.text(shops, R.id.txtZone));
@@ -83,6 +93,14 @@ public class ShoppingTest {
 		assertEquals("268人喜欢", Places.text(again, R.id.likes));
 		assertEquals("已喜欢", Places.text(again, R.id.txtLike));
 		assertFalse(again.findViewById(R.id.layLike).isClickable());
+	}
+
+	/** The city cell of the zone popup: area row, then the city in its grid. */
+	private View zone(int area, int city) {
+		shops.findViewById(R.id.layZone).performClick();
+		ListView areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvList);
+		GridView grid = areas.getAdapter().getView(area, null, areas).findViewById(R.id.vgGridCity);
+		return grid.getAdapter().getView(city, null, grid);
 	}
 
 	private ShoppingDetailsActivity details() {

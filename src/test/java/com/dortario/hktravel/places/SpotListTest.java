@@ -75,10 +75,17 @@ public class SpotListTest {
 	}
 
 	@Test
-	public void zoneAndCategoryPopupsReloadPageOneFilteredAndMarkTheChoice() {
+	public void zoneAndCategoryPopupsReloadPageOneFilteredKeepAFullLastPageAndShowNoOldRowsForNoMatch() {
+		server.repeat("spots", "104", 7);
 		spots.findViewById(R.id.layZone).performClick();
 		city(1, 1).performClick();
-		assertTrue(Flow.until(() -> Places.rows(list()) == 3));
+		assertTrue(Flow.until(() -> "星光大道".equals(Places.rowTitle(list(), 0))));
+		assertEquals(10, Places.rows(list()));
+		Flow.pullUp(spots, R.id.pullRefreshListView);
+		assertEquals(View.VISIBLE, spots.findViewById(R.id.pullRefreshListView).getVisibility());
+		Flow.pullUp(spots, R.id.pullRefreshListView);
+		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+		assertEquals(10, Places.rows(list()));
 		assertEquals("九龙", ((TextView) spots.findViewById(R.id.txtZone)).getText().toString());
 		spots.findViewById(R.id.layZone).performClick();
 		assertEquals(Color.WHITE, city(1, 1).getCurrentTextColor());
@@ -91,6 +98,10 @@ public class SpotListTest {
 		assertTrue(Flow.until(() -> Places.rows(list()) == 2));
 		assertEquals("历史文化", ((TextView) spots.findViewById(R.id.txtCate)).getText().toString());
 		assertEquals("尖沙咀钟楼", Places.rowTitle(list(), 0));
+
+		spots.findViewById(R.id.layCate).performClick();
+		((ListView) latestPopup().getContentView().findViewById(R.id.lvList)).performItemClick(null, 2, 2);
+		assertTrue(Flow.until(() -> spots.findViewById(R.id.pullRefreshListView).getVisibility() == View.GONE));
 	}
 
 	@Test

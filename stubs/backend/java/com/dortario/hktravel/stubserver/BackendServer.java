@@ -80,6 +80,13 @@ public class BackendServer {
 		return new HashSet<>(devices);
 	}
 
+	/** Adds n copies of a place under the ids id1 to idn, so that a list has the length a test needs. */
+	public synchronized void repeat(String kind, String id, int n) {
+		int k = Arrays.asList(KINDS).indexOf(kind);
+		for (int i = 1; i <= n; i++)
+			data.getJSONArray(kind).add(copy(find(kind, id)).fluentPut(IDS[k], id + i));
+	}
+
 	private BackendServer() throws IOException {
 		try (InputStream in = BackendServer.class.getResourceAsStream("/stubserver/data.json")) {
 			data = JSON.parseObject(new String(in.readAllBytes(), UTF_8));
