@@ -93,6 +93,10 @@ public class NearTest extends AccountCase {
 		Flow.pass(100);
 		assertEquals(View.GONE, button.getVisibility());
 		assertEquals(near.getString(R.string.download_use_tips), text(near, R.id.txtDownTips));
+		near.finish();
+		NearActivity again = open();
+		assertEquals(View.GONE, again.findViewById(R.id.btnDown).getVisibility());
+		assertEquals(near.getString(R.string.download_use_tips), text(again, R.id.txtDownTips));
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class JourneyTest {
 
 	@Before
 	public void start() {
-		// The phone and the backend keep Hong Kong time.
+		// The phone keeps Hong Kong time, the zone of the seeded journey times; the backend follows it.
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Hong_Kong"));
 		server = BackendServer.start();
 		Trip.loggedOut();
@@ -96,6 +96,8 @@ public class JourneyTest {
 
 	@Test
 	public void eventAndTripItemAddedForTodayShowInMyJourneyAsEvents() {
+		// A phone away from Hong Kong still sees the day and slot it chose.
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		Trip.loginToJourney(Trip.home());
 		Activity features = Flow.open(FeaturesEventDetailsActivity.class, event(FeaturesEventDetailsActivity.class, "401"));
 		Flow.until(() -> Trip.rows(features.findViewById(R.id.lvTrip)).size() > 0);
@@ -120,6 +122,7 @@ public class JourneyTest {
 		assertEquals(new SimpleDateFormat("M月d日").format(new Date()), Trip.text(today, R.id.txtDate));
 		List<View> items = Trip.rows(today.findViewById(R.id.lvSVList));
 		assertEquals("新春国际汇演之夜", Trip.text(items.get(0), R.id.txtTitle));
+		assertTrue(Trip.text(items.get(0), R.id.txtDesc).startsWith("00:00 "));
 		assertEquals("香港美酒佳肴巡礼", Trip.text(items.get(1), R.id.txtTitle));
 		assertEquals("18:00 中环海滨活动空间", Trip.text(items.get(1), R.id.txtDesc));
 		assertEquals(R.drawable.ico_trip_houdong, icon(items.get(1)));

@@ -28,7 +28,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -468,7 +467,6 @@ public class BackendServer {
 
 	private static String format(String pattern, Date date) {
 		SimpleDateFormat f = new SimpleDateFormat(pattern);
-		f.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
 		return f.format(date);
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK (draws no map). Any city name is found; a download completes at once.
+// Stand-in for the Baidu map SDK (draws no map). Any city name is found; a download completes at once and is kept for the life of the process.
 package com.baidu.mapapi.map.offline;
 
 import android.os.Handler;
@@ -12,8 +12,8 @@ import java.util.Map;
 public class MKOfflineMap {
 	public static final int TYPE_DOWNLOAD_UPDATE = 0;
 	public static final int TYPE_NEW_OFFLINE = 6;
-	private final List<String> cities = new ArrayList<String>();
-	private final Map<Integer, MKOLUpdateElement> elements = new LinkedHashMap<Integer, MKOLUpdateElement>();
+	private static final List<String> cities = new ArrayList<String>();
+	private static final Map<Integer, MKOLUpdateElement> elements = new LinkedHashMap<Integer, MKOLUpdateElement>();
 	private MKOfflineMapListener listener;
 
 	public boolean init(MKOfflineMapListener listener) {
