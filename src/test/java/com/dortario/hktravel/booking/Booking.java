@@ -19,7 +19,6 @@ import com.dortario.hktravel.backend.ZoneService;
 import com.dortario.hktravel.ui.ChoiceDateActivity;
 import com.dortario.hktravel.ui.LoginActivity;
 import com.dortario.hktravel.ui.MeActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.squareup.timessquare.CalendarCellView;
 import com.squareup.timessquare.CalendarPickerView;
@@ -115,11 +114,5 @@ final class Booking {
 	static int rows(Activity screen) {
 		ListView list = list(screen);
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** Pulls the list up: what the library calls on the screen when the user releases the pull. */
-	@SuppressWarnings("unchecked")
-	static void pullUp(Activity screen) {
-		((PullToRefreshBase.OnRefreshListener2<ListView>) screen).onPullUpToRefresh(screen.findViewById(R.id.pullRefreshListView));
 	}
 }

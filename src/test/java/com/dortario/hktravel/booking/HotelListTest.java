@@ -59,8 +59,7 @@ public class HotelListTest {
 		assertEquals(4, Booking.rows(hotels));
 		assertEquals("香港半岛酒店", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.title)).getText().toString());
 
-		Booking.pullUp(hotels);
-		Flow.pass(300);
+		Flow.pullUp(hotels, R.id.pullRefreshListView);
 		assertTrue(ShadowToast.showedToast(hotels.getString(R.string.common_last_page)));
 		assertEquals(4, Booking.rows(hotels));
 

@@ -71,8 +71,7 @@ public class OrderListTest {
 		assertEquals("F202510010001", cell(flights, 0, R.id.txtNo));
 		assertEquals("2", cell(flights, 0, R.id.txtAdultNum));
 		assertEquals("1", cell(flights, 0, R.id.txtChildrenNum));
-		Booking.pullUp(flights);
-		Flow.pass(100);
+		Flow.pullUp(flights, R.id.pullRefreshListView);
 		assertTrue(ShadowToast.showedToast(flights.getString(R.string.common_last_page)));
 		assertEquals(2, Booking.rows(flights));
 

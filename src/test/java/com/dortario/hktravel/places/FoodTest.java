@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.dortario.hktravel.Flow;
 import com.dortario.hktravel.R;
@@ -25,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,12 +74,10 @@ public class FoodTest {
 	@Test
 	public void areaAndCuisineFiltersReloadFiltered() {
 		food.findViewById(R.id.btnArea).performClick();
-		ListView areas = latestPopup().getContentView().findViewById(R.id.lvList);
-		GridView macau = areas.getAdapter().getView(2, null, areas).findViewById(R.id.vgGridCity);
-		macau.getAdapter().getView(0, null, macau).performClick();
+		Places.city(2, 0).performClick();
 		reloadsTo(2, "玛嘉烈蛋挞");
 		food.findViewById(R.id.btnCuisine).performClick();
-		((ListView) latestPopup().getContentView().findViewById(R.id.lvList)).performItemClick(null, 4, 4);
+		((ListView) Places.latestPopup().getContentView().findViewById(R.id.lvList)).performItemClick(null, 4, 4);
 		reloadsTo(1, "佛笑楼");
 		assertEquals("葡国菜", Places.text(food, R.id.btnCuisine));
 	}
@@ -153,9 +148,5 @@ public class FoodTest {
 		FoodDetailsActivity d = Flow.follow(food);
 		assertTrue(Flow.until(() -> Places.text(d, R.id.title).equals("添好运点心专门店")));
 		return d;
-	}
-
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dortario.hktravel.Flow;
@@ -19,7 +20,7 @@ import com.dortario.hktravel.ui.Splash;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Test helper: opens the home screen (through Splash while the basic data is not loaded) and its menu entries. */
+/** Test helper: opens the home screen (through Splash while the basic data is not loaded), its menu entries and the filter popups. */
 final class Places {
 	private Places() {
 	}
@@ -58,6 +59,17 @@ final class Places {
 
 	static String rowTitle(ListView list, int i) {
 		return ((TextView) row(list, i).findViewById(R.id.title)).getText().toString();
+	}
+
+	static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The city cell as the zone popup shows it: area row, then the city in its grid. */
+	static TextView city(int area, int city) {
+		ListView areas = latestPopup().getContentView().findViewById(R.id.lvList);
+		GridView grid = areas.getAdapter().getView(area, null, areas).findViewById(R.id.vgGridCity);
+		return (TextView) grid.getAdapter().getView(city, null, grid);
 	}
 
 	static String text(Activity screen, int id) {

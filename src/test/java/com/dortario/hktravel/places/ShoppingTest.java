@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dortario.hktravel.Flow;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,12 +93,10 @@ public class ShoppingTest {
 		assertFalse(again.findViewById(R.id.layLike).isClickable());
 	}
 
-	/** The city cell of the zone popup: area row, then the city in its grid. */
+	/** Opens the zone popup and returns its city cell. */
 	private View zone(int area, int city) {
 		shops.findViewById(R.id.layZone).performClick();
-		ListView areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvList);
-		GridView grid = areas.getAdapter().getView(area, null, areas).findViewById(R.id.vgGridCity);
-		return grid.getAdapter().getView(city, null, grid);
+		return Places.city(area, city);
 	}
 
 	private ShoppingDetailsActivity details() {

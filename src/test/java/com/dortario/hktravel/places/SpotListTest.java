@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dortario.hktravel.Flow;
@@ -28,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +75,7 @@ public class SpotListTest {
 	public void zoneAndCategoryPopupsReloadPageOneFilteredKeepAFullLastPageAndShowNoOldRowsForNoMatch() {
 		server.repeat("spots", "104", 7);
 		spots.findViewById(R.id.layZone).performClick();
-		city(1, 1).performClick();
+		Places.city(1, 1).performClick();
 		assertTrue(Flow.until(() -> "星光大道".equals(Places.rowTitle(list(), 0))));
 		assertEquals(10, Places.rows(list()));
 		Flow.pullUp(spots, R.id.pullRefreshListView);
@@ -88,19 +85,19 @@ public class SpotListTest {
 		assertEquals(10, Places.rows(list()));
 		assertEquals("九龙", ((TextView) spots.findViewById(R.id.txtZone)).getText().toString());
 		spots.findViewById(R.id.layZone).performClick();
-		assertEquals(Color.WHITE, city(1, 1).getCurrentTextColor());
-		assertNotEquals(Color.WHITE, city(1, 0).getCurrentTextColor());
-		latestPopup().dismiss();
+		assertEquals(Color.WHITE, Places.city(1, 1).getCurrentTextColor());
+		assertNotEquals(Color.WHITE, Places.city(1, 0).getCurrentTextColor());
+		Places.latestPopup().dismiss();
 
 		spots.findViewById(R.id.layCate).performClick();
-		ListView cats = latestPopup().getContentView().findViewById(R.id.lvList);
+		ListView cats = Places.latestPopup().getContentView().findViewById(R.id.lvList);
 		cats.performItemClick(null, 3, 3);
 		assertTrue(Flow.until(() -> Places.rows(list()) == 2));
 		assertEquals("历史文化", ((TextView) spots.findViewById(R.id.txtCate)).getText().toString());
 		assertEquals("尖沙咀钟楼", Places.rowTitle(list(), 0));
 
 		spots.findViewById(R.id.layCate).performClick();
-		((ListView) latestPopup().getContentView().findViewById(R.id.lvList)).performItemClick(null, 2, 2);
+		((ListView) Places.latestPopup().getContentView().findViewById(R.id.lvList)).performItemClick(null, 2, 2);
 		assertTrue(Flow.until(() -> spots.findViewById(R.id.pullRefreshListView).getVisibility() == View.GONE));
 	}
 
@@ -117,17 +114,5 @@ public class SpotListTest {
 		shadowOf(spots).receiveResult(ask, Activity.RESULT_OK, shadowOf(search).getResultIntent());
 		assertTrue(Flow.until(() -> Places.rows(list()) == 1));
 		assertEquals("香港迪士尼乐园", Places.rowTitle(list(), 0));
-	}
-
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** The city cell as the zone popup shows it: area row, then the city in its grid. */
-	private static TextView city(int area, int city) {
-		ListView areas = latestPopup().getContentView().findViewById(R.id.lvList);
-		View row = areas.getAdapter().getView(area, null, areas);
-		GridView grid = row.findViewById(R.id.vgGridCity);
-		return (TextView) grid.getAdapter().getView(city, null, grid);
 	}
 }
