@@ -137,7 +137,7 @@ public final class FoodService extends BasicService {
     public List<Food> getByZone(int id) {
         List<Food> foods = null;
 
-        String url = "http://service.example/restaurant/lists?zone_id=" + id;
+        String url = "http://service.example/restaurant/lists?zone_id=" + id + "&" + genAuth();
         Log.d(TAG, "get by zone url; " + url);
 
         try {
@@ -239,8 +239,9 @@ public final class FoodService extends BasicService {
 
         String url = null;
         url = String.format(
-                "http://service.example/restaurant/pics?r_id=%s",
-                id
+                "http://service.example/restaurant/pics?r_id=%s&%s",
+                id,
+                genAuth()
         );
         Log.d(TAG, "pics url; " + url);
 

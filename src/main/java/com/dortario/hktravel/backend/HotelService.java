@@ -85,9 +85,12 @@ public final class HotelService extends BasicService {
 
         String url = null;
         url = String.format(
-                "http://service.example/hotel/search?zone_id=%s&stars=%s&page=%d&page_limit=%d&%s",
+                "http://service.example/hotel/search?zone_id=%s&stars=%s&arrival_date=%s&days=%d&rooms=%d&page=%d&page_limit=%d&%s",
                 zone_id,
                 stars,
+                arrival_date,
+                days,
+                rooms,
                 page,
                 pageCount,
                 genAuth()

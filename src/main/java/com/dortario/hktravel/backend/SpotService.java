@@ -93,7 +93,7 @@ public final class SpotService extends BasicService {
 	 * @param zoneId 地区id
 	 */
     public List<Spot> getByZone(int zoneId) {
-        String url = String.format("%s%d", "http://api.travelapp.example/spots/lists?zone_id=", zoneId);
+        String url = String.format("%s%d&%s", "http://api.travelapp.example/spots/lists?zone_id=", zoneId, genAuth());
         Log.d(TAG, "get by zone url; " + url);
         List<Spot> res = null;
         try {

@@ -676,6 +676,8 @@ public class ThreadController extends ThreadControllerBase {
 						
 						
 						mDisplayCallback.displaySuccess(taskId, adBitmap);
+					} else {
+						mDisplayCallback.displaySuccess(taskId, null);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

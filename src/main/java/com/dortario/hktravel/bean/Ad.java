@@ -15,8 +15,8 @@ public final class Ad implements Parcelable, Serializable {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Fields are set directly rather than through the setters, so linkType and inlineType are null
-	 * on an unparcelled Ad. The read order must match writeToParcel.
+	 * link_type and inline_m_id go through their setters, which also set linkType and inlineType.
+	 * The read order must match writeToParcel.
 	 */
 	public static final Creator<Ad> CREATOR = new Creator<Ad>() {
 
@@ -27,9 +27,9 @@ public final class Ad implements Parcelable, Serializable {
 			ad.pos_id = in.readString();
 			ad.put_range = in.readString();
 			ad.pic_url = in.readString();
-			ad.link_type = in.readString();
+			ad.setLink_type(in.readString());
 			ad.outer_link = in.readString();
-			ad.inline_m_id = in.readString();
+			ad.setInline_m_id(in.readString());
 			ad.inline_detail_id = in.readString();
 			ad.sort = in.readInt();
 			return ad;

@@ -13,7 +13,7 @@ public class WbContent {
 	public static final String HOTEL_COMMENT = "刚刚在#玩转港澳#发现了一个超棒的购物点！对 %s 留下了 [%s] 的评论！还等啥咧？抢先来看~~凑热闹吧！ @Go微博带你游港澳";
 
 	public static final String SPOT_SHARE = "偷偷的告诉你喔！我在#玩转港澳#发现了一个超棒的旅游景点！%s 的介绍超炫！还等啥咧？抢先来看~~凑热闹吧！ @Go微博带你游港澳";
-	public static final String EVENT_SHARE = "我在#玩转港澳#发现了一个超棒的美食推荐！%s 的介绍超炫！爱玩、想挑战新体验的你还等啥咧？抢先来看~~凑热闹吧！ @Go微博带你游港澳";
+	public static final String EVENT_SHARE = "我在#玩转港澳#发现了一个超棒的特色行程！%s 的介绍超炫！爱玩、想挑战新体验的你还等啥咧？抢先来看~~凑热闹吧！ @Go微博带你游港澳";
 	public static final String FOOD_SHARE = "我在#玩转港澳#发现了一个超棒的美食推荐！%s 的介绍超炫！爱吃的你抢先来看看吧！说不定有意想不到的惊喜啊！ @Go微博带你游港澳";
 	public static final String FESTIVAL_SHARE = "偷偷的告诉你喔！我在#玩转港澳#发现了一个超棒的节日活动！%s 终于都降临了！还等啥咧？快人一步，抢先来看~~凑热闹吧！ @Go微博带你游港澳";
 	public static final String HOTEL_SHARE = "偷偷的告诉你喔！我在#玩转港澳#发现了一个超棒的购物点！%s 的介绍超炫！还等啥咧？抢先来看~~凑热闹吧！ @Go微博带你游港澳";
@@ -68,7 +68,7 @@ public class WbContent {
 		}
 		// A null comment throws NullPointerException here, before any formatting.
 		if (comment.length() + COMMENT_HOLDER_LEN > COMMENT_MAX_LEN) {
-			comment = StringHelper.cut(comment, COMMENT_MAX_LEN);
+			comment = StringHelper.cut(comment, CONTENT_MAX_LEN);
 		}
 		String desc = "";
 		switch (type) {

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.os.Parcel;
 
 import com.dortario.hktravel.MyApplication;
 import com.dortario.hktravel.bean.Ad;
+import com.dortario.hktravel.bean.AdLinkTypeEnum;
 import com.dortario.hktravel.bean.AdRangeEnum;
 import com.dortario.hktravel.util.SharedPerf;
 
@@ -72,5 +74,18 @@ public class AdRulesTest {
 		Bitmap next = MyApplication.getBmp(3);
 		assertFalse(next.isRecycled());
 		assertTrue(bmp.sameAs(next));
+	}
+
+	@Test
+	public void anAdRestoredFromAParcelKeepsWhereItsTapLeads() {
+		Ad ad = new Ad();
+		ad.setLink_type("1");
+		ad.setInline_m_id("5");
+		Parcel parcel = Parcel.obtain();
+		ad.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Ad restored = Ad.CREATOR.createFromParcel(parcel);
+		assertEquals(AdLinkTypeEnum.INLINE, restored.getLinkType());
+		assertEquals(ad.getInlineType(), restored.getInlineType());
 	}
 }

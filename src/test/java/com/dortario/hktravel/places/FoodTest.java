@@ -13,6 +13,8 @@ import android.widget.ListView;
 
 import com.dortario.hktravel.Flow;
 import com.dortario.hktravel.R;
+import com.dortario.hktravel.backend.FoodService;
+import com.dortario.hktravel.backend.SpotService;
 import com.dortario.hktravel.stubserver.BackendServer;
 import com.dortario.hktravel.ui.FoodActivity;
 import com.dortario.hktravel.ui.FoodDetailsActivity;
@@ -122,6 +124,12 @@ public class FoodTest {
 		((EditText) search.findViewById(R.id.edtKeyword)).setText(keyword);
 		search.findViewById(R.id.imgSearch).performClick();
 		shadowOf(food).receiveResult(ask, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+	}
+
+	@Test
+	public void picturesAndZoneListsThatNoScreenAsksForAreSignedAndAnswered() {
+		assertEquals(3, new FoodService(food).getPics("201").size());
+		assertTrue(new SpotService(food).getByZone(11).size() > 0);
 	}
 
 	@Test
