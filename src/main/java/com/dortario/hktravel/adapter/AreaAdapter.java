@@ -85,7 +85,7 @@ public class AreaAdapter extends ArrayAdapter<Zone> {
             if (area != null) {
                 txtArea.setText(area.getName());
                 listCity = area.getZone_list();
-                // Areas without cities get no new city adapter.
+                // Areas without cities get an empty grid.
                 if (listCity != null && listCity.size() > 0) {
                     // A new CityAdapter is built on every bind. The position it reports indexes
                     // listCity.
@@ -103,6 +103,8 @@ public class AreaAdapter extends ArrayAdapter<Zone> {
                         }
                     });
                     vgGridCity.setAdapter(adapter);
+                } else {
+                    vgGridCity.setAdapter(null);
                 }
             }
         }

@@ -85,7 +85,7 @@ public class CityAdapter extends ArrayAdapter<Zone> {
                     txtArea.setTextColor(Color.WHITE);
                 } else {
                     txtArea.setBackgroundResource(R.drawable.btn_blue_gray_selector);
-                    txtArea.setTextColor(mContext.getResources().getColor(R.color.text_light_gray_white_selector));
+                    txtArea.setTextColor(mContext.getResources().getColorStateList(R.color.text_light_gray_white_selector));
                 }
                 txtArea.setText(area.getName());
                 // Re-registered on each bind, so the position matches the zone now shown. With no

@@ -96,7 +96,8 @@ public class JourneyDailyAdapter extends ArrayAdapter<Journey> {
 			txtDesc = (TextView) v.findViewById(R.id.txtDesc);
 			imgTrip = (ImageView) v.findViewById(R.id.imgTrip);
 
-			// The delete button starts hidden; only a long press on the row shows it.
+			// The delete button starts hidden, and each bind hides it again; only a long press on the
+			// row shows it.
 			btnDelete.setVisibility(View.GONE);
 			btnDelete.setOnClickListener(this);
 			layTitle.setOnClickListener(this);
@@ -112,6 +113,7 @@ public class JourneyDailyAdapter extends ArrayAdapter<Journey> {
 			// journey for the click handlers.
 			obj = getItem(position);
 			item = obj;
+			btnDelete.setVisibility(View.GONE);
 			if (obj != null) {
 
 				// 展示分类图标

@@ -83,7 +83,9 @@ public class OpAdapter extends ArrayAdapter<Ad> {
             vc = (ViewCache) convertView.getTag();
         }
 
-        // A null entry returns the view untouched, keeping any image and listener it had before.
+        // A recycled cell drops the previous ad's image and listener, so a null entry shows neither.
+        vc.getImg().setImageDrawable(null);
+        vc.getImg().setOnClickListener(null);
         final Ad ad = items.get(position);
         if (ad != null) {
             String imageUrl = ad.getPic_url();

@@ -88,6 +88,8 @@ public class OpAdapter1 extends ArrayAdapter<Ad> {
                 // and 5 lose it.
                 if (position==(items.size()-1)||position==(items.size()-2)) {
                     dh.setVisibility(View.GONE);
+                } else {
+                    dh.setVisibility(View.VISIBLE);
                 }
 
                 View dv = v.findViewById(R.id.divider_v);
@@ -95,6 +97,8 @@ public class OpAdapter1 extends ArrayAdapter<Ad> {
                 // ones keep it.
                 if (position % 2 == 0) {
                     dv.setVisibility(View.GONE);
+                } else {
+                    dv.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -9,8 +9,10 @@ import android.os.Message;
 
 import com.dortario.hktravel.R;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +26,7 @@ public class AsyncImageLoader {
 	 */
 	private static final int MAX_SIZE = 1024 * 512; // 最大容量
 
-	private Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
 	private Context ctx;
 
@@ -74,7 +76,9 @@ public class AsyncImageLoader {
 			// Without an SD card the image is streamed straight from the URL: no disk copy and no
 			// size limit.
 			if (!ImageFileHelper.hasSdcard()) {
-				return Drawable.createFromStream(new URL(url).openStream(), "src");
+				try (InputStream in = new URL(url).openStream()) {
+					return Drawable.createFromStream(in, "src");
+				}
 			}
 
 			Bitmap bmp = null;

@@ -9,8 +9,10 @@ import android.os.Message;
 
 import com.dortario.hktravel.R;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +26,7 @@ public class AsyncImageLoaderEx {
 	 */
 	private static final int MAX_SIZE = 1024 * 128; //  最大容量
 	
-	private Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	
 	private Context ctx;
 	
@@ -73,7 +75,9 @@ public class AsyncImageLoaderEx {
 		    // With no SD card the image is decoded straight from the network, with no disk copy
 		    // and no size limit.
 		    if (!ImageFileHelper.hasSdcard()) {
-		        return Drawable.createFromStream(new URL(url).openStream(), "src");
+		        try (InputStream in = new URL(url).openStream()) {
+		            return Drawable.createFromStream(in, "src");
+		        }
 		    }
 		    
 		    Bitmap bmp = null;

@@ -30,8 +30,7 @@ public class DeviceHelper {
      */
     public boolean load(Context ctx) {
         boolean result = false;
-        try {
-            FileInputStream fis = ctx.openFileInput(LOCAL_DATA_FILE);
+        try (FileInputStream fis = ctx.openFileInput(LOCAL_DATA_FILE)) {
             ps.load(fis);
             if (ps.size() > 0) {
                 result = true;
@@ -51,8 +50,7 @@ public class DeviceHelper {
      * load first to keep an earlier id. Returns null if the file cannot be opened.
      */
     public String create(Context context) {
-        try {
-            FileOutputStream fos = context.openFileOutput(LOCAL_DATA_FILE, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = context.openFileOutput(LOCAL_DATA_FILE, Context.MODE_PRIVATE)) {
             String deviceId = getDeviceId();
             ps.put(DEVICE_ID, deviceId);
             ps.put(COLLECTED, String.valueOf(true));
@@ -71,11 +69,10 @@ public class DeviceHelper {
      */
     public boolean save(Context context) {
         boolean success = false;
-        try {
-            FileOutputStream fos = context.openFileOutput(LOCAL_DATA_FILE, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = context.openFileOutput(LOCAL_DATA_FILE, Context.MODE_PRIVATE)) {
             ps.save(fos, "updated.");
             success = true;
-        } catch (FileNotFoundException ex) {
+        } catch (IOException ex) {
             ex.printStackTrace();
         }
         return success;

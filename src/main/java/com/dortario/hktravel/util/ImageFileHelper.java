@@ -101,9 +101,8 @@ public class ImageFileHelper {
 		Bitmap bmp = null;
 		Log.d(TAG, "loading image: "+url);
 		if(checkUrl(url)) {
-		    try {
-		    	URL mUrl = new URL(url);
-		    	bmp = BitmapFactory.decodeStream(mUrl.openStream());
+		    try (InputStream in = new URL(url).openStream()) {
+		    	bmp = BitmapFactory.decodeStream(in);
 		    	if (ImageFileHelper.hasSdcard()) {
 		            save(bmp, digest);
 		        }
@@ -157,20 +156,18 @@ public class ImageFileHelper {
 			// The content length is only logged; total counts the bytes actually written.
 			int lenghtOfFile = conn.getContentLength();
 			Log.d(TAG, "Lenght of file: " + lenghtOfFile);
-			InputStream input = new BufferedInputStream(u.openStream());
-			OutputStream output = new FileOutputStream(filename);
+			try (InputStream input = new BufferedInputStream(u.openStream());
+					OutputStream output = new FileOutputStream(filename)) {
+				byte data[] = new byte[1024];
 
-			byte data[] = new byte[1024];
+				int count;
+				while ((count = input.read(data)) != -1) {
+					total += count;
+					output.write(data, 0, count);
+				}
 
-			int count;
-			while ((count = input.read(data)) != -1) {
-				total += count;
-				output.write(data, 0, count);
+				output.flush();
 			}
-
-			output.flush();
-			output.close();
-			input.close();
 		} catch (Exception e) {
 			Log.d(TAG, e.getMessage());
 			total = 0;
@@ -183,9 +180,8 @@ public class ImageFileHelper {
 		Drawable d = null;
 		Log.d(TAG, "loading image: "+url);
 		if(checkUrl(url)) {
-			try {
-					URL mUrl = new URL(url);
-					d = Drawable.createFromStream(mUrl.openStream(),"src");
+			try (InputStream in = new URL(url).openStream()) {
+					d = Drawable.createFromStream(in,"src");
 					if (ImageFileHelper.hasSdcard()) {
 						Bitmap bmp = ((BitmapDrawable)d).getBitmap();
 						save(bmp,digest);

@@ -41,7 +41,9 @@ public class LetterScrollBar extends LinearLayout {
 	}
 
 	private void init() {
-		
+		// A LinearLayout skips onDraw unless this is cleared, and the letters are drawn there.
+		setWillNotDraw(false);
+
 		mChars = new char[] { 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I',
 				'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U',
 				'V', 'W', 'X', 'Y', 'Z', '#' };

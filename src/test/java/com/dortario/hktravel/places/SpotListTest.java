@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortario.hktravel.Flow;
+import com.dortario.hktravel.MyApplication;
 import com.dortario.hktravel.R;
+import com.dortario.hktravel.bean.Zone;
 import com.dortario.hktravel.stubserver.BackendServer;
 import com.dortario.hktravel.ui.Add2JourneyActivity;
 import com.dortario.hktravel.ui.SearchActivity;
@@ -27,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpotListTest {
@@ -99,6 +104,26 @@ public class SpotListTest {
 		spots.findViewById(R.id.layCate).performClick();
 		((ListView) Places.latestPopup().getContentView().findViewById(R.id.lvList)).performItemClick(null, 2, 2);
 		assertTrue(Flow.until(() -> spots.findViewById(R.id.pullRefreshListView).getVisibility() == View.GONE));
+	}
+
+	@Test
+	public void aZoneRowReusedForAnAreaWithoutCitiesShowsNoCities() {
+		Zone zhuhai = new Zone();
+		zhuhai.setZone_id("3");
+		zhuhai.setName("珠海");
+		zhuhai.setZone_list(new ArrayList<Zone>());
+		MyApplication.getZones().add(zhuhai);
+		try {
+			spots.findViewById(R.id.layZone).performClick();
+			ListView areas = Places.latestPopup().getContentView().findViewById(R.id.lvList);
+			View row = areas.getAdapter().getView(1, null, areas);
+			row = areas.getAdapter().getView(3, row, areas);
+			assertEquals("珠海", ((TextView) row.findViewById(R.id.txtArea)).getText().toString());
+			GridView cities = row.findViewById(R.id.vgGridCity);
+			assertTrue(cities.getAdapter() == null || cities.getAdapter().isEmpty());
+		} finally {
+			MyApplication.getZones().remove(zhuhai);
+		}
 	}
 
 	@Test
