@@ -18,8 +18,8 @@ import com.dortario.hktravel.util.ImageFileHelper;
 import com.dortario.hktravel.util.PictureLoader;
 
 /**
- * The two-argument constructor supplies ctx and picLoader. The no-argument one leaves both null,
- * and only ad is restored from saved state.
+ * The two-argument constructor supplies ctx and picLoader. When the system recreates the fragment
+ * through the no-argument one, ad is restored from saved state and ctx is taken from the activity.
  */
 @SuppressLint("ValidFragment")
 public class AdFragment extends Fragment implements View.OnClickListener {
@@ -31,6 +31,7 @@ public class AdFragment extends Fragment implements View.OnClickListener {
 	private PictureLoader picLoader;
 
 	public AdFragment() {
+		picLoader = new PictureLoader(R.drawable.empty);
 	}
 
 	public AdFragment(Context ctx, Ad content) {
@@ -46,7 +47,9 @@ public class AdFragment extends Fragment implements View.OnClickListener {
 				&& savedInstanceState.containsKey(KEY_CONTENT)) {
 			ad = savedInstanceState.getParcelable(KEY_CONTENT);
 		}
-
+		if (ctx == null) {
+			ctx = getActivity().getApplicationContext();
+		}
 	}
 
 	@Override

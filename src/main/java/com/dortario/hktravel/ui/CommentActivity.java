@@ -337,7 +337,7 @@ public class CommentActivity extends Activity implements OnClickListener,IWeiboH
 			boolean isShare = mBtnShare.isChecked();
 
 			// 判断输入
-			if (TextUtils.isEmpty(commentContent)) {
+			if (TextUtils.isEmpty(commentContent.trim())) {
 				ToastUtil.showToast("评论内容不能为空!");
 			} else {
 				mProgressHUD=ProgressHUD.show(this, R.string.comment_publish_tips);

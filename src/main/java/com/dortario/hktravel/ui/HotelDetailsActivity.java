@@ -463,9 +463,8 @@ public class HotelDetailsActivity extends FragmentActivity implements View.OnCli
 				likes.setText(details.getLikes() + getResources().getString(R.string.likes_suffix));
 				txtComments.setText(details.getComments() + getResources().getString(R.string.comments_suffix));
 				address.setText(details.getAddress());
-				// Throws if the description is null, and the catch below then skips everything
-				// after it: distance, like state and the phone row.
-				txtDesc.setText(details.getH_desc().replaceAll("\r\n", "\n"));
+				// A missing description leaves the text empty.
+				txtDesc.setText(details.getH_desc() == null ? "" : details.getH_desc().replaceAll("\r\n", "\n"));
 				ImageView imgDesc = (ImageView) findViewById(R.id.imgDesc);
 				if (!StringHelper.isBlank(details.getSource_pic())) {
 					mPictureLoader.displayImage(details.getSource_pic(), imgDesc);

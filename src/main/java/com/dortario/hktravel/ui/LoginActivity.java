@@ -26,8 +26,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Login screen that fills the whole window. The "type" extra decides where to go afterwards: 3
- * opens MeActivity, 2 opens JourneyActivity, and any other value just closes this screen.
+ * Login screen that fills the whole window. The "type" extra decides where a login goes afterwards:
+ * 3 opens MeActivity, 2 opens JourneyActivity, and any other value, or a failed or cancelled
+ * authorization, just closes this screen.
  */
 public class LoginActivity extends Activity{
 
@@ -54,8 +55,6 @@ public class LoginActivity extends Activity{
 		login.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				
-				finish();
 				
 				AuthInfo mAuthInfo = new AuthInfo(LoginActivity.this, "YOUR_WEIBO_APP_KEY",
 						"https://api.weibo.com/oauth2/default.html",
@@ -145,10 +144,10 @@ public class LoginActivity extends Activity{
 	
 	private void returnLoginResult(int result) {
 		
-    	if(mType == 3){
+    	if(result == 0 && mType == 3){
     		startActivity(new Intent(getApplicationContext(), MeActivity.class));
     	}
-    	else if(mType == 2){
+    	else if(result == 0 && mType == 2){
     		startActivity(new Intent(getApplicationContext(), JourneyActivity.class));
     	}
     	

@@ -464,6 +464,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mMessageReceiver);
+		timer.cancel();
 	}
 
 	/**

@@ -123,6 +123,7 @@ public class MeActivity extends Activity implements View.OnClickListener, Reload
 			// 网络错误
 			case 100:
 				mReloadTipsView.showReload();
+				mBtnPush.setChecked(SettingsKeeper.readPushStatus(getApplicationContext()));
 				ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj.toString());
 				break;
 			case 999:
@@ -132,7 +133,10 @@ public class MeActivity extends Activity implements View.OnClickListener, Reload
 				break;
 			case 1000:  // 设置推送
 				mReloadTipsView.goneView();
-				if (mBtnPush.isChecked())
+				// A refused request puts the switch back to the saved setting.
+				if (!Boolean.TRUE.equals(msg.obj))
+					mBtnPush.setChecked(SettingsKeeper.readPushStatus(getApplicationContext()));
+				else if (mBtnPush.isChecked())
 					UIHelper.showTip(getApplicationContext(), R.string.enable_push_op_tips);
 				else 
 					UIHelper.showTip(getApplicationContext(), R.string.disable_push_op_tips);

@@ -28,6 +28,10 @@ public class OpFragment extends Fragment {
     private AsyncImageLoader asyncImageLoader;
     private PictureLoader mPictureLoader;
      
+    public OpFragment() {
+        mPictureLoader = new PictureLoader(R.drawable.empty);
+    }
+
     public OpFragment(Context ctx, Ad content) {
     	ad = content;
         asyncImageLoader = new AsyncImageLoader(ctx);

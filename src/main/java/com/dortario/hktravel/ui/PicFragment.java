@@ -18,8 +18,7 @@ import com.dortario.hktravel.util.PictureLoader;
 
 /**
  * Lint is silenced because of the extra constructor. When the system recreates this fragment it
- * uses the empty constructor, so only pic comes back from the saved bundle and mContext and
- * mPictureLoader stay null.
+ * uses the empty constructor: pic comes back from the saved bundle and mContext from the activity.
  */
 @SuppressLint("ValidFragment")
 public class PicFragment extends Fragment {
@@ -32,11 +31,9 @@ public class PicFragment extends Fragment {
     private AsyncImageLoader asyncImageLoader;
 
     public PicFragment() {
+        mPictureLoader = new PictureLoader(R.drawable.empty);
     }
 
-    /**
-     * The picture loader is built here only. The empty-constructor path never sets it.
-     */
     public PicFragment(Context ctx, Pic content) {
         mContext = ctx;
         pic = content;
@@ -53,6 +50,9 @@ public class PicFragment extends Fragment {
         if ((savedInstanceState != null)
                 && savedInstanceState.containsKey(KEY_CONTENT)) {
             pic = savedInstanceState.getParcelable(KEY_CONTENT);
+        }
+        if (mContext == null) {
+            mContext = getActivity().getApplicationContext();
         }
     }
 

@@ -17,8 +17,8 @@ import com.dortario.hktravel.util.ImageFileHelper;
 import com.dortario.hktravel.util.PictureLoader;
 
 /**
- * Lint is silenced because of the extra constructor. After system recreation only pic is restored,
- * from the bundle, while mContext and mPictureLoader stay null.
+ * Lint is silenced because of the extra constructor. After system recreation through the empty
+ * constructor, pic is restored from the bundle and mContext is taken from the activity.
  */
 @SuppressLint("ValidFragment")
 public class PicHotelFragment extends Fragment {
@@ -35,11 +35,9 @@ public class PicHotelFragment extends Fragment {
     private AsyncImageLoader asyncImageLoader;
 
     public PicHotelFragment() {
+        mPictureLoader = new PictureLoader(R.drawable.empty);
     }
 
-    /**
-     * The loader is created here only, not on the empty-constructor path.
-     */
     public PicHotelFragment(Context ctx, PicHotel content) {
         mContext = ctx;
         pic = content;
@@ -53,6 +51,9 @@ public class PicHotelFragment extends Fragment {
                 && savedInstanceState.containsKey(KEY_CONTENT)) {
             // A restored PicHotel replaces whatever the constructor set.
             pic = savedInstanceState.getParcelable(KEY_CONTENT);
+        }
+        if (mContext == null) {
+            mContext = getActivity().getApplicationContext();
         }
     }
 

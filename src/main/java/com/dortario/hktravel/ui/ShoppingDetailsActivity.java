@@ -516,7 +516,7 @@ public class ShoppingDetailsActivity extends FragmentActivity implements
 				address.setText(details.getAddress());
 
 				// 将描述中的 \r\n 换行统一为 \n
-				txtDesc.setText(details.getH_desc().replaceAll("\r\n", "\n"));
+				txtDesc.setText(details.getH_desc() == null ? "" : details.getH_desc().replaceAll("\r\n", "\n"));
 
 				final ImageView imgDesc = (ImageView) findViewById(R.id.imgDesc);
 				if (!StringHelper.isBlank(details.getSource_pic())) {

@@ -40,8 +40,9 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Shows the splash layout for DELAY ms and then always opens Main. Meanwhile a worker thread loads
- * the device id, ads and basic data into MyApplication, but only when the network is connected.
+ * Shows the splash layout for DELAY ms and then opens Main, unless the splash was closed first.
+ * Meanwhile a worker thread loads the device id, ads and basic data into MyApplication, but only
+ * when the network is connected.
  */
 public class Splash extends Activity {
 	/**
@@ -304,6 +305,7 @@ public class Splash extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		instance = null;
+		uiHandler.removeCallbacksAndMessages(null);
 	}
 	
 

@@ -534,10 +534,9 @@ public class SpotDetailsActivity extends FragmentActivity implements View.OnClic
 				txtComments.setText(details.getComments() + getResources().getString(R.string.comments_suffix));
 				address.setText(details.getAddress());
 
-				// Turns CRLF line breaks into plain newlines. A null description throws here, and
-				// the catch below skips every remaining step, including distance, like status and
-				// phone.
-				txtDesc.setText(details.getS_desc().replaceAll("\r\n", "\n"));
+				// Turns CRLF line breaks into plain newlines. A missing description leaves the text
+				// empty.
+				txtDesc.setText(details.getS_desc() == null ? "" : details.getS_desc().replaceAll("\r\n", "\n"));
 				
 				final ImageView imgDesc =  (ImageView) findViewById(R.id.imgDesc);
 				if(!StringHelper.isBlank(details.getSource_pic())){

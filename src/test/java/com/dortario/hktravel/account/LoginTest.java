@@ -3,6 +3,7 @@ package com.dortario.hktravel.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -31,7 +32,10 @@ public class LoginTest extends AccountCase {
 		LoginActivity login = Flow.follow(main);
 		assertEquals(3, login.getIntent().getIntExtra("type", 0));
 
-		MeActivity me = click(login, R.id.btnLogin);
+		login.findViewById(R.id.btnLogin).performClick();
+		assertFalse(login.isFinishing());
+		assertTrue(Flow.until(() -> shadowOf(login).peekNextStartedActivity() != null));
+		MeActivity me = Flow.follow(login);
 		assertTrue(login.isFinishing());
 		Application app = RuntimeEnvironment.getApplication();
 		assertEquals("wb-1000001", AccessTokenKeeper.readAccessToken(app).getToken());

@@ -35,7 +35,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +121,19 @@ public class HotelDetailsTest {
 		assertEquals(hotel.getString(R.string.liked), text(again, R.id.txtLike));
 		assertEquals("211人喜欢", text(again, R.id.likes));
 		assertTrue(!again.findViewById(R.id.layLike).isClickable());
+	}
+
+	/** A rotation rebuilds the screen with the picture pages the system restores. */
+	@Test
+	public void picturesStayShownWhenTheScreenIsRecreated() {
+		ActivityController<HotelDetailsActivity> controller = Robolectric.buildActivity(HotelDetailsActivity.class,
+				new Intent(app(), HotelDetailsActivity.class).putExtra("id", "301")).setup();
+		ViewPager pager = controller.get().findViewById(R.id.pager);
+		assertTrue(Flow.until(() -> pager.getChildCount() == 2));
+		controller.recreate();
+		Flow.pass(300);
+		HotelDetailsActivity hotel = controller.get();
+		assertTrue(Flow.until(() -> text(hotel, R.id.title).equals("香港半岛酒店")));
+		assertEquals(2, ((ViewPager) hotel.findViewById(R.id.pager)).getChildCount());
 	}
 }

@@ -37,6 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private BackendServer server;
@@ -75,6 +79,36 @@ public class HomeTest {
 		int paused = pager.getCurrentItem();
 		Flow.pass(3500);
 		assertEquals(paused, pager.getCurrentItem());
+	}
+
+	/** A rotation rebuilds home with the focus ads the system restores; a closed home leaves no ad timer running. */
+	@Test
+	public void focusAdsComeBackAfterARotationAndClosingHomeStopsItsAdTimer() {
+		Set<Thread> timers = timers();
+		ActivityController<Main> controller = Home.startMain();
+		assertTrue(Flow.until(() -> ((ViewPager) controller.get().findViewById(R.id.pager)).getChildCount() == 2));
+		controller.recreate();
+		Flow.pass(300);
+		Main main = controller.get();
+		ViewPager pager = main.findViewById(R.id.pager);
+		assertTrue(Flow.until(() -> pager.getChildCount() == 2));
+		Set<String> opened = new HashSet<>();
+		for (int i = 0; i < 2; i++) {
+			assertTrue(pager.getChildAt(i).findViewById(R.id.img).performClick());
+			opened.add(shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+		}
+		assertEquals(new HashSet<>(Arrays.asList("102", "403")), opened);
+
+		controller.pause().stop().destroy();
+		assertTrue(Flow.until(() -> timers.containsAll(timers())));
+	}
+
+	private static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Timer-"))
+				timers.add(t);
+		return timers;
 	}
 
 	@Test

@@ -93,6 +93,16 @@ public class ShoppingTest {
 		assertFalse(again.findViewById(R.id.layLike).isClickable());
 	}
 
+	/** A shop without a description still gets the rest of its details, such as the distance. */
+	@Test
+	public void detailsWithoutADescriptionStillShowTheDistance() {
+		ShoppingDetailsActivity d = Flow.open(ShoppingDetailsActivity.class, new Intent(shops, ShoppingDetailsActivity.class).putExtra("id", "314"));
+		assertTrue(Flow.until(() -> "官也街".equals(Places.text(d, R.id.title))));
+		assertEquals("", Places.text(d, R.id.desc));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.distance).getVisibility());
+		assertEquals("65 km", Places.text(d, R.id.distance));
+	}
+
 	/** Opens the zone popup and returns its city cell. */
 	private View zone(int area, int city) {
 		shops.findViewById(R.id.layZone).performClick();

@@ -28,7 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +102,21 @@ public class SpotDetailsTest {
 		for (int id : empty)
 			assertEquals(View.GONE, d.findViewById(id).getVisibility());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.layout_spot_details_near).getVisibility());
+	}
+
+	/** A rotation rebuilds the screen with the picture pages the system restores. */
+	@Test
+	public void picturesStayShownWhenTheScreenIsRecreated() {
+		list().performItemClick(null, list().getHeaderViewsCount(), 0);
+		ActivityController<SpotDetailsActivity> controller = Robolectric.buildActivity(SpotDetailsActivity.class,
+				shadowOf(spots).getNextStartedActivity()).setup();
+		ViewPager pager = controller.get().findViewById(R.id.pager);
+		assertTrue(Flow.until(() -> pager.getChildCount() == 2));
+		controller.recreate();
+		Flow.pass(300);
+		SpotDetailsActivity d = controller.get();
+		assertTrue(Flow.until(() -> "香港迪士尼乐园".equals(Places.text(d, R.id.title))));
+		assertEquals(2, ((ViewPager) d.findViewById(R.id.pager)).getChildCount());
 	}
 
 	@Test
