@@ -3,7 +3,10 @@ package com.dortario.hktravel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -44,6 +47,23 @@ public final class Flow {
 		list.setRefreshing(false);
 		((PullToRefreshBase.OnRefreshListener2) screen).onPullUpToRefresh(list);
 		until(() -> !list.isRefreshing());
+	}
+
+	/** Pulls the list up as pullUp does while the phone has no network; returns whether the screen ended the refresh at once. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	public static boolean pullUpOffline(Activity screen, int id) {
+		PullToRefreshBase list = screen.findViewById(id);
+		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			list.setRefreshing(false);
+			((PullToRefreshBase.OnRefreshListener2) screen).onPullUpToRefresh(list);
+			pass(300);
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(online);
+		}
+		return !list.isRefreshing();
 	}
 
 	public static <T extends Activity> T open(Class<T> type, Intent intent) {

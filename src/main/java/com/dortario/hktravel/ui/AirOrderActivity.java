@@ -116,18 +116,20 @@ public class AirOrderActivity extends Activity implements View.OnClickListener,
 		} else {
 			ToastUtil.showToast(R.string.common_network_is_not_avaliable);
 			// Only operation type 26 switches the empty view to its reload state when there is no
-			// network; other types just show the toast.
+			// network; other types just show the toast. 27 ends a pull-up, as no reply will come.
 			if (operType == 26) {
 				mReloadTipsView.showReload();
 			}
+			mHandler.sendEmptyMessage(27);
 		}
 
 	}
 
 	@SuppressWarnings("unchecked")
 	private void showListData(Message msg) {
-		// 先隐藏列表
-		mPullRefreshListView.setVisibility(View.GONE);
+		// A first page (26) hides the list unless it has orders; an empty later page keeps the
+		// rows already shown.
+		if (msg.arg1 == 26) mPullRefreshListView.setVisibility(View.GONE);
 
 		if (msg != null) {
 			List<Order> list = msg.obj == null ? null : (List<Order>) msg.obj;

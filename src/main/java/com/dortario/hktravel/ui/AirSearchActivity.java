@@ -238,8 +238,8 @@ public class AirSearchActivity extends Activity implements View.OnClickListener,
 				intent = new Intent(this, AirDetailActivity.class);
 				AirQuery aq = new AirQuery();
 
-				// The type sent is 2 whenever the return date label holds text.
-				if (StringHelper.isBlank(txtReturnDate.getText().toString())) {
+				// The type sent follows the one-way / round-trip toggle.
+				if (type == 1) {
 					aq.setType(1);
 				} else {
 					aq.setType(2);

@@ -271,6 +271,8 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 				// toast.
 				mReloadTipsView.showReload();
 			}
+			// No reply will come, so 27 ends a pull-up and lets a category be picked again.
+			mHandler.sendEmptyMessage(27);
 		}
 	}
 

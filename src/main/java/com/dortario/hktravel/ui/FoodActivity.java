@@ -611,6 +611,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		instance = null;
 	}
 }

@@ -156,10 +156,12 @@ public class HotelActivity extends Activity implements ReloadTipsView.LoadTipsLi
             } else {
                 ToastUtil.showToast(R.string.common_network_is_not_avaliable);
                 // Only the first load or a reload (26) switches the empty view to its reload tips,
-                // while a failed next-page load (24) just shows the toast.
+                // while a failed next-page load (24) just shows the toast. No reply will come, so
+                // 27 ends a pull-up.
                 if (operType == 26) {
                     mReloadTipsView.showReload();
                 }
+                mHandler.sendEmptyMessage(27);
             }
         } catch (Exception e) {
 
@@ -171,9 +173,9 @@ public class HotelActivity extends Activity implements ReloadTipsView.LoadTipsLi
      */
     private void showSpotListData(Message msg) {
         try {
-            // The list stays hidden unless this response carries hotels, and an empty or null
-            // response only sets noMore.
-            mPullRefreshListView.setVisibility(View.GONE);
+            // A first page (26) hides the list unless it carries hotels; an empty or null later
+            // page only sets noMore and keeps the rows already shown.
+            if (msg.arg1 == 26) mPullRefreshListView.setVisibility(View.GONE);
             if (msg != null) {
                 List<Hotel> list = null;
                 if (msg.obj == null) {

@@ -125,6 +125,8 @@ public class HotelOrderActivity extends Activity implements View.OnClickListener
 				if(operType==26){
 					mReloadTipsView.showReload();
 				}
+				// No reply will come, so 27 ends a pull-up.
+				mHandler.sendEmptyMessage(27);
 			}
 		} catch (Exception e) {
 		}
@@ -132,8 +134,9 @@ public class HotelOrderActivity extends Activity implements View.OnClickListener
 	
 	private void showListData(Message msg){
 		try{
-			// The list stays hidden unless this page has rows.
-			mPullRefreshListView.setVisibility(View.GONE);
+			// A first page (26) hides the list unless it has rows; an empty later page keeps the
+			// rows already shown.
+			if(msg.arg1==26) mPullRefreshListView.setVisibility(View.GONE);
 			if(msg!=null){
 				List<Order> list=msg.obj==null?null:(List<Order>)msg.obj;
 				if(list!=null&&list.size()>0){

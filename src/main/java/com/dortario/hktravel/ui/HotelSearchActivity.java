@@ -68,7 +68,7 @@ public class HotelSearchActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hotel_search);
 		
-		ActivityManager.addActivityToMap(FoodActivity.class.getName(), this);
+		ActivityManager.addActivityToMap(HotelSearchActivity.class.getName(), this);
 		
 		initView();
 		showAdImg();

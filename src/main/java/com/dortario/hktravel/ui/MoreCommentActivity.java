@@ -133,11 +133,16 @@ public class MoreCommentActivity extends Activity implements View.OnClickListene
         }else{
         	ToastUtil.showToast(R.string.common_network_is_not_avaliable);
         	if(operType == 26) mReloadTipsView.showReload();
+        	mHandler.sendEmptyMessage(27); // no reply will come, so 27 ends a pull-up
         }
 	}
 	
 	private void showListData(Message msg){
-		if (mList.isEmpty()) mPullRefreshListView.setVisibility(View.GONE);
+		// Until a reply holds comments, the empty layout shows in place of the list.
+		if (mList.isEmpty()) {
+			mPullRefreshListView.setVisibility(View.GONE);
+			layEmpty.setVisibility(View.VISIBLE);
+		}
 		if(msg != null){
 			List<Comment> list= msg.obj == null? null: (List<Comment>) msg.obj;
 			if(list != null && list.size() > 0){

@@ -147,6 +147,7 @@ public class MoreNearActivity extends Activity implements View.OnClickListener, 
         }else{
         	ToastUtil.showToast(R.string.common_network_is_not_avaliable);
         	if(operType == 26) mReloadTipsView.showReload();
+        	mHandler.sendEmptyMessage(27); // no reply will come, so 27 ends a pull-up
         }
 		}catch(Exception e){
 			
@@ -155,7 +156,11 @@ public class MoreNearActivity extends Activity implements View.OnClickListener, 
 	
 	private void showListData(Message msg){
 		try{
-		if (mList.isEmpty()) mPullRefreshListView.setVisibility(View.GONE);
+		// Until a reply holds places, the empty layout shows in place of the grid.
+		if (mList.isEmpty()) {
+			mPullRefreshListView.setVisibility(View.GONE);
+			layEmpty.setVisibility(View.VISIBLE);
+		}
 		if(msg != null){
 			List<NearPoi> list = msg.obj == null? null: (List<NearPoi>) msg.obj;
 			if(list != null && list.size() > 0){

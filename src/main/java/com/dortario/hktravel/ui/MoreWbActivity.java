@@ -142,10 +142,11 @@ public class MoreWbActivity extends Activity implements View.OnClickListener, Re
 			} else {
 				ToastUtil.showToast(R.string.common_network_is_not_avaliable);
 				// Only a full load swaps in the reload view, so a failed page-more keeps the list
-				// already shown.
+				// already shown. No reply will come, so 27 ends a pull-up.
 				if (operType == 26) {
 					mReloadTipsView.showReload();
 				}
+				mHandler.sendEmptyMessage(27);
 			}
 		} catch (Exception e) {
 			
@@ -155,8 +156,12 @@ public class MoreWbActivity extends Activity implements View.OnClickListener, Re
 	@SuppressWarnings("unchecked")
 	private void showListData(Message msg) {
 		try {
-			// The list stays hidden until a reply holds at least one item.
-			if (mList.isEmpty()) mPullRefreshListView.setVisibility(View.GONE);
+			// The list stays hidden, and the empty layout shows, until a reply holds at least one
+			// item.
+			if (mList.isEmpty()) {
+				mPullRefreshListView.setVisibility(View.GONE);
+				layEmpty.setVisibility(View.VISIBLE);
+			}
 			if (msg != null) {
 				List<Wb> list = msg.obj==null ? null : (List<Wb>)msg.obj;
 				if (list != null && list.size() > 0) {

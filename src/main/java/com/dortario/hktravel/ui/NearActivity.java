@@ -136,7 +136,7 @@ public class NearActivity extends Activity implements MKOfflineMapListener, View
 			@Override
 			public void onClick(View v) {
 				// findOfflineMap gives -1 unless the search returns exactly one city, and down
-				// passes that value to start unchanged.
+				// then starts nothing.
 				int cityid = findOfflineMap(HK_NAME);
 				down(cityid);
 				
@@ -182,6 +182,7 @@ public class NearActivity extends Activity implements MKOfflineMapListener, View
 	}
 	
 	protected void down(int cityId) {
+		if (cityId == -1) return;
 		mOffline.start(cityId);
 		btnDown.setText(getString(R.string.downloading));
 		UIHelper.showTip(this, R.string.downloading);
@@ -320,8 +321,9 @@ public class NearActivity extends Activity implements MKOfflineMapListener, View
 		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(14);
 		baiduMap.animateMapStatus(u);
 
-		// This instance replaces the one made in onCreate. checkMap, the download button and
-		// onDestroy all use this one.
+		// This instance replaces the one made in onCreate, which is destroyed first. checkMap,
+		// the download button and onDestroy all use this one.
+		mOffline.destroy();
 		mOffline = new MKOfflineMap();
         mOffline.init(this);
 	}

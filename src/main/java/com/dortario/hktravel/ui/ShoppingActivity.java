@@ -127,9 +127,11 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
             } else {
                 ToastUtil.showToast(R.string.common_network_is_not_avaliable);
                 // Only the initial load falls back to the reload prompt. A failed next-page
-                // attempt just shows the toast.
+                // attempt just shows the toast. No reply will come, so 27 ends a pull-up and
+                // lets the zone picker open again.
                 if (operType == 26)
                     mReloadTipsView.showReload();
+                mHandler.sendEmptyMessage(27);
             }
         } catch (Exception e) {
         }

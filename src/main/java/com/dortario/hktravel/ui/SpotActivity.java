@@ -305,6 +305,8 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 				if (operType == 26) {
 					mReloadTipsView.showReload();
 				}
+				// No reply will come, so 27 ends a pull-up.
+				mHandler.sendEmptyMessage(27);
 			}
 		} catch (Exception e) {
 		}
@@ -363,9 +365,12 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 	@SuppressWarnings("unchecked")
 	private void showSpotListData(Message msg) {
 		try {
-			// A first page (26) hides the list unless it has items; an empty later page keeps
-			// the rows already shown.
-			if (msg.arg1 == 26) mPullRefreshListView.setVisibility(View.GONE);
+			// A first page (26) shows the empty layout in place of the list unless it has items;
+			// an empty later page keeps the rows already shown.
+			if (msg.arg1 == 26) {
+				mPullRefreshListView.setVisibility(View.GONE);
+				layEmpty.setVisibility(View.VISIBLE);
+			}
 			if (msg != null) {
 				List<Spot> list = (msg.obj == null ? null : (List<Spot>) msg.obj);
 				if (list != null && list.size() > 0) {

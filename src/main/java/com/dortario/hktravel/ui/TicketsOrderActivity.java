@@ -126,16 +126,19 @@ public class TicketsOrderActivity extends Activity implements View.OnClickListen
 		} else {
 			ToastUtil.showToast(R.string.common_network_is_not_avaliable);
 			// Only a failed first load shows the reload view. A failed load-more just shows a
-			// toast and keeps the rows already shown.
+			// toast and keeps the rows already shown. No reply will come, so the footer is cleared
+			// here.
 			if (operType == UIAction.LOAD_1ST) {
 				mReloadTipsView.showReload();
 			}
+			mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 		}
 	}
 
 	@SuppressWarnings("unchecked")
 	private void showListData(Message msg) {
-		mPullRefreshListView.setVisibility(View.GONE);
+		// A first page hides the list unless it has rows; an empty later page keeps the rows shown.
+		if (msg.arg1 == UIAction.LOAD_1ST) mPullRefreshListView.setVisibility(View.GONE);
 		List<Order> list = null;
 		if (msg != null) {
 			list = msg.obj == null ? null : (List<Order>) msg.obj;

@@ -49,6 +49,7 @@ public class MoreNearTest extends AccountCase {
 		assertEquals(10, cells(more).getCount());
 		NearPoi first = (NearPoi) cells(more).getItem(0);
 		assertEquals("莲香楼", first.getName());
+		assertTrue(Flow.pullUpOffline(more, R.id.pullRefreshGridView));
 		assertEquals(13, pullUp(more));
 		pullUp(more);
 		assertEquals(more.getString(R.string.common_last_page), toast());

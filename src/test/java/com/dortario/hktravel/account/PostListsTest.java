@@ -2,8 +2,12 @@ package com.dortario.hktravel.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -45,6 +49,7 @@ public class PostListsTest extends AccountCase {
 		assertEquals(10, rows(more).getCount());
 		assertEquals("第18条", ((Comment) rows(more).getItem(0)).getContents());
 
+		assertTrue(Flow.pullUpOffline(more, R.id.pullRefreshListView));
 		Flow.pullUp(more, R.id.pullRefreshListView);
 		assertEquals(20, rows(more).getCount());
 		assertEquals("建议一早入园，热门项目不用等太久。", ((Comment) rows(more).getItem(19)).getContents());
@@ -53,6 +58,25 @@ public class PostListsTest extends AccountCase {
 		assertEquals(View.VISIBLE, more.findViewById(R.id.pullRefreshListView).getVisibility());
 		Flow.pullUp(more, R.id.pullRefreshListView);
 		assertEquals(more.getString(R.string.common_last_page), toast());
+	}
+
+	@Test
+	public void listsWithNothingShowTheirEmptyTipAndAPullUpWithoutANetworkEnds() {
+		SpotDetailsActivity details = spot("102");
+		MoreCommentActivity comments = click(details, R.id.layout_more_comments);
+		assertTrue(Flow.until(() -> comments.findViewById(R.id.layEmpty).getVisibility() == View.VISIBLE));
+		assertEquals(View.GONE, comments.findViewById(R.id.pullRefreshListView).getVisibility());
+		MoreWbActivity posts = click(details, R.id.layout_more_wbs);
+		assertTrue(Flow.until(() -> posts.findViewById(R.id.layEmpty).getVisibility() == View.VISIBLE));
+		assertEquals(View.GONE, posts.findViewById(R.id.pullRefreshListView).getVisibility());
+
+		ConnectivityManager cm = (ConnectivityManager) details.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MoreWbActivity offline = click(details, R.id.layout_more_wbs2);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		assertEquals(details.getString(R.string.common_network_is_not_avaliable), toast());
+		assertTrue(Flow.pullUpOffline(offline, R.id.pullRefreshListView));
 	}
 
 	@Test

@@ -122,6 +122,7 @@ public class AirSearchTest {
 		form.findViewById(R.id.btnQuery).performClick();
 		assertEquals("请选择返程日期", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(form).getNextStartedActivity());
+		pickDate(R.id.txtReturnDate, Booking.daysFromToday(5));
 
 		form.findViewById(R.id.txtOneWay).performClick();
 		assertEquals(View.GONE, form.findViewById(R.id.layout_air_search_return_date).getVisibility());

@@ -53,15 +53,19 @@ public class HotelListTest {
 	}
 
 	@Test
-	public void rowsOpenDetailsAndAddToJourneyAndThePullAfterTheLastPageShowsItsTip() {
+	public void rowsOpenDetailsAndAddToJourneyAndAFullLastPageStaysShownUntilItsTip() {
+		server.repeat("hotel", "301", 6);
 		HotelActivity hotels = open("1", "");
 		ListView list = Booking.list(hotels);
-		assertEquals(4, Booking.rows(hotels));
+		assertEquals(10, Booking.rows(hotels));
 		assertEquals("香港半岛酒店", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.title)).getText().toString());
 
+		assertTrue(Flow.pullUpOffline(hotels, R.id.pullRefreshListView));
+		Flow.pullUp(hotels, R.id.pullRefreshListView);
+		assertEquals(View.VISIBLE, hotels.findViewById(R.id.pullRefreshListView).getVisibility());
 		Flow.pullUp(hotels, R.id.pullRefreshListView);
 		assertTrue(ShadowToast.showedToast(hotels.getString(R.string.common_last_page)));
-		assertEquals(4, Booking.rows(hotels));
+		assertEquals(10, Booking.rows(hotels));
 
 		list.performItemClick(null, 2, 2);
 		Intent details = shadowOf(hotels).getNextStartedActivity();

@@ -92,6 +92,28 @@ public class OrderListTest {
 	}
 
 	@Test
+	public void aFullLastPageOfOrdersStaysShownAndAPullUpWithoutANetworkEnds() {
+		server.repeat("orders", "F202510010001", 8);
+		server.repeat("orders", "H202510010003", 8);
+		server.repeat("orders", "T202510020005", 8);
+		MeActivity me = Booking.login();
+		keepsAFullLastPage(orders(me, R.id.layout_me_orders_air, AirOrderActivity.class));
+		keepsAFullLastPage(orders(me, R.id.layout_me_orders_hotel, HotelOrderActivity.class));
+		keepsAFullLastPage(orders(me, R.id.layout_me_orders_ticket, TicketsOrderActivity.class));
+	}
+
+	/** Ten rows: a pull-up with no network ends, the empty next page keeps the rows shown, the pull after it shows the last-page tip. */
+	private static void keepsAFullLastPage(Activity orders) {
+		assertEquals(10, Booking.rows(orders));
+		assertTrue(Flow.pullUpOffline(orders, R.id.pullRefreshListView));
+		Flow.pullUp(orders, R.id.pullRefreshListView);
+		assertEquals(View.VISIBLE, orders.findViewById(R.id.pullRefreshListView).getVisibility());
+		assertEquals(10, Booking.rows(orders));
+		Flow.pullUp(orders, R.id.pullRefreshListView);
+		assertEquals(orders.getString(R.string.common_last_page), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aReloadWhileTheFirstPageIsOnItsWayReplacesTheRows() throws Exception {
 		Booking.login();
 		CountDownLatch hold = new CountDownLatch(1);

@@ -1,6 +1,7 @@
 package com.dortario.hktravel.journey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -98,6 +99,8 @@ public class EventListTest {
 		list.performItemClick(null, 1, 1);
 		assertEquals(FestivalEventDetailsActivity.class.getName(), shadowOf(events).getNextStartedActivity().getComponent().getClassName());
 
+		Flow.pass(3000); // the opening ad's timed message, which also ends a refresh, has come
+		assertTrue(Flow.pullUpOffline(events, R.id.pullRefreshListView));
 		Flow.pullUp(events, R.id.pullRefreshListView);
 		assertEquals(View.VISIBLE, events.findViewById(R.id.pullRefreshListView).getVisibility());
 		Flow.pullUp(events, R.id.pullRefreshListView);

@@ -1,6 +1,7 @@
 package com.dortario.hktravel.places;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoodTest {
@@ -141,6 +146,27 @@ public class FoodTest {
 		FoodDetailsActivity again = details();
 		assertEquals("343人喜欢", Places.text(again, R.id.likes));
 		assertEquals("已喜欢", Places.text(again, R.id.txtLike));
+	}
+
+	@Test
+	public void closingTheScreenStopsItsBannerTimer() throws Exception {
+		Set<Thread> before = timers();
+		ActivityController<FoodActivity> screen = Robolectric.buildActivity(FoodActivity.class, food.getIntent()).setup();
+		Set<Thread> started = timers();
+		started.removeAll(before);
+		assertEquals(1, started.size());
+		screen.pause().stop().destroy();
+		Thread timer = started.iterator().next();
+		timer.join(2000);
+		assertFalse(timer.isAlive());
+	}
+
+	private static Set<Thread> timers() {
+		Set<Thread> out = new HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Timer-") && t.isAlive())
+				out.add(t);
+		return out;
 	}
 
 	private FoodDetailsActivity details() {

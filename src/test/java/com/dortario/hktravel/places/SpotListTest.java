@@ -78,6 +78,8 @@ public class SpotListTest {
 		Places.city(1, 1).performClick();
 		assertTrue(Flow.until(() -> "星光大道".equals(Places.rowTitle(list(), 0))));
 		assertEquals(10, Places.rows(list()));
+		Flow.pass(3000); // the opening ad's timed message, which also ends a refresh, has come
+		assertTrue(Flow.pullUpOffline(spots, R.id.pullRefreshListView));
 		Flow.pullUp(spots, R.id.pullRefreshListView);
 		assertEquals(View.VISIBLE, spots.findViewById(R.id.pullRefreshListView).getVisibility());
 		Flow.pullUp(spots, R.id.pullRefreshListView);
@@ -99,6 +101,7 @@ public class SpotListTest {
 		spots.findViewById(R.id.layCate).performClick();
 		((ListView) Places.latestPopup().getContentView().findViewById(R.id.lvList)).performItemClick(null, 2, 2);
 		assertTrue(Flow.until(() -> spots.findViewById(R.id.pullRefreshListView).getVisibility() == View.GONE));
+		assertEquals(View.VISIBLE, spots.findViewById(R.id.layEmpty).getVisibility());
 	}
 
 	@Test

@@ -79,11 +79,13 @@ public class BackendServer {
 		return new HashSet<>(devices);
 	}
 
-	/** Adds n copies of a place under the ids id1 to idn, so that a list has the length a test needs. */
+	/** Adds n copies of a place, or of an order ("orders", by order_no), under the ids id1 to idn, so that a list has the length a test needs. */
 	public synchronized void repeat(String kind, String id, int n) {
 		int k = Arrays.asList(KINDS).indexOf(kind);
+		String key = k < 0 ? "order_no" : IDS[k];
+		JSONObject row = k < 0 ? byKey(data.getJSONArray(kind), key, id) : find(kind, id);
 		for (int i = 1; i <= n; i++)
-			data.getJSONArray(kind).add(copy(find(kind, id)).fluentPut(IDS[k], id + i));
+			data.getJSONArray(kind).add(copy(row).fluentPut(key, id + i));
 	}
 
 	private BackendServer() throws IOException {
