@@ -14,6 +14,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: lets the app's worker threads run while the main looper's clock follows real time. */
@@ -64,6 +66,15 @@ public final class Flow {
 			shadowOf(cm).setActiveNetworkInfo(online);
 		}
 		return !list.isRefreshing();
+	}
+
+	/** The Timer threads now running. */
+	public static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Timer-") && t.isAlive())
+				timers.add(t);
+		return timers;
 	}
 
 	public static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -84,7 +84,7 @@ public class HomeTest {
 	/** A rotation rebuilds home with the focus ads the system restores; a closed home leaves no ad timer running. */
 	@Test
 	public void focusAdsComeBackAfterARotationAndClosingHomeStopsItsAdTimer() {
-		Set<Thread> timers = timers();
+		Set<Thread> timers = Flow.timers();
 		ActivityController<Main> controller = Home.startMain();
 		assertTrue(Flow.until(() -> ((ViewPager) controller.get().findViewById(R.id.pager)).getChildCount() == 2));
 		controller.recreate();
@@ -100,16 +100,9 @@ public class HomeTest {
 		assertEquals(new HashSet<>(Arrays.asList("102", "403")), opened);
 
 		controller.pause().stop().destroy();
-		assertTrue(Flow.until(() -> timers.containsAll(timers())));
+		assertTrue(Flow.until(() -> timers.containsAll(Flow.timers())));
 	}
 
-	private static Set<Thread> timers() {
-		Set<Thread> timers = new HashSet<>();
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.getName().startsWith("Timer-"))
-				timers.add(t);
-		return timers;
-	}
 
 	@Test
 	public void withoutAHomeFloatAdTheFloatAdAndItsSpacerAreHidden() {

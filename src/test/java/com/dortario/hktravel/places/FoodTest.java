@@ -31,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.HashSet;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,9 +157,9 @@ public class FoodTest {
 
 	@Test
 	public void closingTheScreenStopsItsBannerTimer() throws Exception {
-		Set<Thread> before = timers();
+		Set<Thread> before = Flow.timers();
 		ActivityController<FoodActivity> screen = Robolectric.buildActivity(FoodActivity.class, food.getIntent()).setup();
-		Set<Thread> started = timers();
+		Set<Thread> started = Flow.timers();
 		started.removeAll(before);
 		assertEquals(1, started.size());
 		screen.pause().stop().destroy();
@@ -169,13 +168,6 @@ public class FoodTest {
 		assertFalse(timer.isAlive());
 	}
 
-	private static Set<Thread> timers() {
-		Set<Thread> out = new HashSet<>();
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.getName().startsWith("Timer-") && t.isAlive())
-				out.add(t);
-		return out;
-	}
 
 	private FoodDetailsActivity details() {
 		list().performItemClick(null, 0, 0);
