@@ -1,5 +1,7 @@
 package com.dortario.hktravel;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,10 +10,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -66,6 +70,18 @@ public final class Flow {
 			shadowOf(cm).setActiveNetworkInfo(online);
 		}
 		return !list.isRefreshing();
+	}
+
+	/**
+	 * On a list showing a full page: a pull-up with no network ends at once, the empty next page
+	 * keeps the list shown, and the pull after it shows the last-page tip.
+	 */
+	public static void keepsAFullLastPage(Activity screen) {
+		assertTrue(pullUpOffline(screen, R.id.pullRefreshListView));
+		pullUp(screen, R.id.pullRefreshListView);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.pullRefreshListView).getVisibility());
+		pullUp(screen, R.id.pullRefreshListView);
+		assertEquals(screen.getString(R.string.common_last_page), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The Timer threads now running. */

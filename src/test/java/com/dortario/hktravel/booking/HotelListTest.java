@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelListTest {
@@ -60,11 +59,7 @@ public class HotelListTest {
 		assertEquals(10, Booking.rows(hotels));
 		assertEquals("香港半岛酒店", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.title)).getText().toString());
 
-		assertTrue(Flow.pullUpOffline(hotels, R.id.pullRefreshListView));
-		Flow.pullUp(hotels, R.id.pullRefreshListView);
-		assertEquals(View.VISIBLE, hotels.findViewById(R.id.pullRefreshListView).getVisibility());
-		Flow.pullUp(hotels, R.id.pullRefreshListView);
-		assertTrue(ShadowToast.showedToast(hotels.getString(R.string.common_last_page)));
+		Flow.keepsAFullLastPage(hotels);
 		assertEquals(10, Booking.rows(hotels));
 
 		list.performItemClick(null, 2, 2);

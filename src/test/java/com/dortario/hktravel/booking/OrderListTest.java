@@ -102,15 +102,11 @@ public class OrderListTest {
 		keepsAFullLastPage(orders(me, R.id.layout_me_orders_ticket, TicketsOrderActivity.class));
 	}
 
-	/** Ten rows: a pull-up with no network ends, the empty next page keeps the rows shown, the pull after it shows the last-page tip. */
+	/** Ten rows that stay through the pull-ups of Flow.keepsAFullLastPage. */
 	private static void keepsAFullLastPage(Activity orders) {
 		assertEquals(10, Booking.rows(orders));
-		assertTrue(Flow.pullUpOffline(orders, R.id.pullRefreshListView));
-		Flow.pullUp(orders, R.id.pullRefreshListView);
-		assertEquals(View.VISIBLE, orders.findViewById(R.id.pullRefreshListView).getVisibility());
+		Flow.keepsAFullLastPage(orders);
 		assertEquals(10, Booking.rows(orders));
-		Flow.pullUp(orders, R.id.pullRefreshListView);
-		assertEquals(orders.getString(R.string.common_last_page), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

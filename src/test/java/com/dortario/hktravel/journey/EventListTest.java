@@ -1,7 +1,6 @@
 package com.dortario.hktravel.journey;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,11 +98,7 @@ public class EventListTest {
 		assertEquals(FestivalEventDetailsActivity.class.getName(), shadowOf(events).getNextStartedActivity().getComponent().getClassName());
 
 		Flow.pass(3000); // the opening ad's timed message, which also ends a refresh, has come
-		assertTrue(Flow.pullUpOffline(events, R.id.pullRefreshListView));
-		Flow.pullUp(events, R.id.pullRefreshListView);
-		assertEquals(View.VISIBLE, events.findViewById(R.id.pullRefreshListView).getVisibility());
-		Flow.pullUp(events, R.id.pullRefreshListView);
-		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+		Flow.keepsAFullLastPage(events);
 		assertEquals(10, titles(list).size());
 
 		events.findViewById(R.id.layEvent).performClick();

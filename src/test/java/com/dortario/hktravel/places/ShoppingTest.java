@@ -52,11 +52,7 @@ public class ShoppingTest {
 		server.repeat("shopping", "313", 8);
 		zone(1, 1).performClick();
 		assertTrue(Flow.until(() -> Places.rows(list()) == 10));
-		assertTrue(Flow.pullUpOffline(shops, R.id.pullRefreshListView));
-		Flow.pullUp(shops, R.id.pullRefreshListView);
-		assertEquals(View.VISIBLE, shops.findViewById(R.id.pullRefreshListView).getVisibility());
-		Flow.pullUp(shops, R.id.pullRefreshListView);
-		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+		Flow.keepsAFullLastPage(shops);
 		assertEquals(10, Places.rows(list()));
 
 		zone(2, 2).performClick();

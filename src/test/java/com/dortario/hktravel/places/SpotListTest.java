@@ -84,11 +84,7 @@ public class SpotListTest {
 		assertTrue(Flow.until(() -> "星光大道".equals(Places.rowTitle(list(), 0))));
 		assertEquals(10, Places.rows(list()));
 		Flow.pass(3000); // the opening ad's timed message, which also ends a refresh, has come
-		assertTrue(Flow.pullUpOffline(spots, R.id.pullRefreshListView));
-		Flow.pullUp(spots, R.id.pullRefreshListView);
-		assertEquals(View.VISIBLE, spots.findViewById(R.id.pullRefreshListView).getVisibility());
-		Flow.pullUp(spots, R.id.pullRefreshListView);
-		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+		Flow.keepsAFullLastPage(spots);
 		assertEquals(10, Places.rows(list()));
 		assertEquals("九龙", ((TextView) spots.findViewById(R.id.txtZone)).getText().toString());
 		spots.findViewById(R.id.layZone).performClick();
