@@ -44,7 +44,7 @@ public class MyApplication extends Application {
 	private static MyApplication instance;
 	private static Context context;
 	/**
-	 * Placeholder returned by getDeviceId_2 until setDeviceId is called.
+	 * Placeholder returned by getAppDeviceId until setDeviceId is called.
 	 */
 	private static String deviceId = "_unknown_device_id_";
 	private static Oauth2AccessToken wbToken;
@@ -187,7 +187,7 @@ public class MyApplication extends Application {
 		return context;
 	}
 
-	public static String getDeviceId_2() {
+	public static String getAppDeviceId() {
 		return deviceId;
 	}
 

@@ -35,7 +35,7 @@ public final class AdService extends BasicService {
 		List<Ad> list = null;
 		
 		String url = String.format("http://api.travel.example/ad/show?pos_id=%s&device_id=%s&%s", 
-				pos.getId(), MyApplication.getDeviceId_2(), genAuth());
+				pos.getId(), MyApplication.getAppDeviceId(), genAuth());
 		Log.d(TAG, "ad url; " + url);
     	
     	try {

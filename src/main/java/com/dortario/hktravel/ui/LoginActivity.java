@@ -171,7 +171,7 @@ public class LoginActivity extends Activity{
 			PersonalService ps = new PersonalService(getApplicationContext());
 			// Blocking server call, kept in doInBackground. The result is handed over through the
 			// loginToken field, which uiHandler reads after message 999.
-			loginToken = ps.login(wbToken.getUid(), wbToken.getToken(), MyApplication.getDeviceId_2());
+			loginToken = ps.login(wbToken.getUid(), wbToken.getToken(), MyApplication.getAppDeviceId());
 			uiHandler.sendEmptyMessage(999);
 			
 			return null;

@@ -67,7 +67,7 @@ public class StartTest {
 
 		String id = DeviceKeeper.readDeviceId(app);
 		assertEquals(32, id.length());
-		assertEquals(id, MyApplication.getDeviceId_2());
+		assertEquals(id, MyApplication.getAppDeviceId());
 		assertTrue(server.devices().contains(id));
 		assertEquals(id, JPushInterface.alias);
 
@@ -94,7 +94,7 @@ public class StartTest {
 		DeviceKeeper.writeDeviceId(app, "saved0device0id");
 		launch();
 		assertTrue(Flow.until(() -> MyApplication.getFloatAds() != null));
-		assertEquals("saved0device0id", MyApplication.getDeviceId_2());
+		assertEquals("saved0device0id", MyApplication.getAppDeviceId());
 		assertEquals("saved0device0id", DeviceKeeper.readDeviceId(app));
 		assertTrue(server.devices().isEmpty());
 		assertNull(JPushInterface.alias);
