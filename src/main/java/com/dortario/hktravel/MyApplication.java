@@ -67,7 +67,7 @@ public class MyApplication extends Application {
 
 	protected static LocationManager lm;
 
-	public static DisplayMetrics getDisplay_2() {
+	public static DisplayMetrics getDisplayMetrics() {
 		return display;
 	}
 
