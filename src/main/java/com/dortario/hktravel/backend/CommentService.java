@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.dortario.hktravel.bean.Comment;
+import com.dortario.hktravel.configuration.ServiceDefs;
 import com.dortario.hktravel.util.HttpHelper;
 import com.dortario.hktravel.util.NetworkErrorException;
 
@@ -87,7 +88,7 @@ public final class CommentService extends BasicService {
 			if(results != null && results.length() != 0){
 				Log.d(TAG, results);
 				CallResult result = JSON.parseObject(results, CallResult.class);
-				return result.getReturn_code() == 1000;
+				return result.getReturn_code() == ServiceDefs.OK_CODE;
 			}
 		}catch(NetworkErrorException ne){
     		ne.printStackTrace();

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dortario.hktravel.bean.JourneyDaily;
 import com.dortario.hktravel.bean.Order;
 import com.dortario.hktravel.bean.Profile;
+import com.dortario.hktravel.configuration.ServiceDefs;
 import com.dortario.hktravel.util.HttpHelper;
 import com.dortario.hktravel.util.NetworkErrorException;
 
@@ -113,7 +114,7 @@ public final class PersonalService extends BasicService {
             if (content != null && content.length() != 0) {
                 Log.d(TAG, content);
 
-                succ = JSON.parseObject(content, CallResult.class).getReturn_code() == 1000;
+                succ = JSON.parseObject(content, CallResult.class).getReturn_code() == ServiceDefs.OK_CODE;
             }
         } catch (NetworkErrorException ne) {
             ne.printStackTrace();
@@ -147,7 +148,7 @@ public final class PersonalService extends BasicService {
             if (content != null && content.length() != 0) {
                 Log.d(TAG, content);
 
-                succ = JSON.parseObject(content, CallResult.class).getReturn_code() == 1000;
+                succ = JSON.parseObject(content, CallResult.class).getReturn_code() == ServiceDefs.OK_CODE;
             }
         } catch (NetworkErrorException ne) {
             ne.printStackTrace();
@@ -259,7 +260,7 @@ public final class PersonalService extends BasicService {
             if (content != null && content.length() != 0) {
                 Log.d(TAG, content);
 
-                succ = JSON.parseObject(content, CallResult.class).getReturn_code() == 1000;
+                succ = JSON.parseObject(content, CallResult.class).getReturn_code() == ServiceDefs.OK_CODE;
             }
         } catch (NetworkErrorException ne) {
             ne.printStackTrace();
@@ -293,7 +294,7 @@ public final class PersonalService extends BasicService {
             if (content != null && content.length() != 0) {
                 Log.d(TAG, content);
 
-                succ = JSON.parseObject(content, CallResult.class).getReturn_code() == 1000;
+                succ = JSON.parseObject(content, CallResult.class).getReturn_code() == ServiceDefs.OK_CODE;
             }
         } catch (NetworkErrorException ne) {
             ne.printStackTrace();

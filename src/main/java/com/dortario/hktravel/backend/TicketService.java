@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dortario.hktravel.bean.AirQuery;
 import com.dortario.hktravel.bean.Zone;
+import com.dortario.hktravel.configuration.ServiceDefs;
 import com.dortario.hktravel.util.HttpHelper;
 import com.dortario.hktravel.util.NetworkErrorException;
 import com.dortario.hktravel.util.StringHelper;
@@ -76,7 +77,7 @@ public final class TicketService extends BasicService {
 				JSONObject jsonObject = JSON.parseObject(results);
 				Integer code = jsonObject.getInteger("return_code");
 				
-				return code==1000 ? jsonObject.getString("url") : null;
+				return code==ServiceDefs.OK_CODE ? jsonObject.getString("url") : null;
 			}
 			
 		} catch (NetworkErrorException ne) {

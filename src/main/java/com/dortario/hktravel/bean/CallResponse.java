@@ -1,5 +1,7 @@
 package com.dortario.hktravel.bean;
 
+import com.dortario.hktravel.configuration.ServiceDefs;
+
 /**
  * 接口返回状态
  */
@@ -15,6 +17,6 @@ public class CallResponse {
 	}
 
 	public boolean isOk() {
-		return return_code == 1000;
+		return return_code == ServiceDefs.OK_CODE;
 	}
 }
