@@ -34,7 +34,7 @@ public final class CommentService extends BasicService {
 	 * @return
 	 */
 	public List<Comment> getByPage(String type, String id, int page) {
-		return getByPage(type, id, page, 10);
+		return getByPage(type, id, page, ServiceDefs.DEFAULT_PAGE_SIZE);
 	}
 
 	/**

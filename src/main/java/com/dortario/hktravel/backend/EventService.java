@@ -12,6 +12,7 @@ import com.dortario.hktravel.bean.JourneyOfEventDaily;
 import com.dortario.hktravel.bean.Pic;
 import com.dortario.hktravel.bean.PoiTypeEnum;
 import com.dortario.hktravel.bean.Ticket;
+import com.dortario.hktravel.configuration.ServiceDefs;
 import com.dortario.hktravel.util.HttpHelper;
 import com.dortario.hktravel.util.NetworkErrorException;
 
@@ -64,7 +65,7 @@ public final class EventService extends BasicService{
 	 * @return
 	 */
 	public List<Event> getByPage(String type, String cateId, int page){
-		return getByPage(type, cateId, page, 10);
+		return getByPage(type, cateId, page, ServiceDefs.DEFAULT_PAGE_SIZE);
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import com.dortario.hktravel.bean.Food;
 import com.dortario.hktravel.bean.FoodDetails;
 import com.dortario.hktravel.bean.Pic;
 import com.dortario.hktravel.bean.PoiTypeEnum;
+import com.dortario.hktravel.configuration.ServiceDefs;
 import com.dortario.hktravel.util.HttpHelper;
 import com.dortario.hktravel.util.NetworkErrorException;
 
@@ -61,7 +62,7 @@ public final class FoodService extends BasicService {
      * @return
      */
     public List<Food> getMonthRecommended(int page) {
-        return getByPage("", "", true, page, 10);
+        return getByPage("", "", true, page, ServiceDefs.DEFAULT_PAGE_SIZE);
     }
 
     /**
@@ -71,7 +72,7 @@ public final class FoodService extends BasicService {
      * @return
      */
     public List<Food> getByZone(String id, int page) {
-        return getByPage(id, "", false, page, 10);
+        return getByPage(id, "", false, page, ServiceDefs.DEFAULT_PAGE_SIZE);
     }
 
     /**
@@ -81,7 +82,7 @@ public final class FoodService extends BasicService {
      * @return
      */
     public List<Food> getByCate(String id, int page) {
-        return getByPage("", id, false, page, 10);
+        return getByPage("", id, false, page, ServiceDefs.DEFAULT_PAGE_SIZE);
     }
 
     /**
@@ -92,7 +93,7 @@ public final class FoodService extends BasicService {
      * @return
      */
     public List<Food> getByPage(String zone_id, String cate_id, int page) {
-        return getByPage(zone_id, cate_id, false, page, 10);
+        return getByPage(zone_id, cate_id, false, page, ServiceDefs.DEFAULT_PAGE_SIZE);
     }
 
     public List<Food> getByPage(String zone_id, String cate_id, boolean is_recommend, int page, int pageCount) {
@@ -162,7 +163,7 @@ public final class FoodService extends BasicService {
      * @param keyword
      * @return
      */
-    public List<Food> search(String keyword, int page) { return search(keyword, page, 10); }
+    public List<Food> search(String keyword, int page) { return search(keyword, page, ServiceDefs.DEFAULT_PAGE_SIZE); }
 
     public List<Food> search(String keyword, int page, int pageCount) {
         List<Food> foods = null;

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.dortario.hktravel.bean.Hotel;
 import com.dortario.hktravel.bean.HotelDetails;
 import com.dortario.hktravel.bean.PoiTypeEnum;
+import com.dortario.hktravel.configuration.ServiceDefs;
 import com.dortario.hktravel.util.HttpHelper;
 import com.dortario.hktravel.util.NetworkErrorException;
 
@@ -30,7 +31,7 @@ public final class HotelService extends BasicService {
      * @return
      */
     public List<Hotel> getByPage(String zone_id, String cate_id, int page) {
-        return getByPage(zone_id, cate_id, page, 10);
+        return getByPage(zone_id, cate_id, page, ServiceDefs.DEFAULT_PAGE_SIZE);
     }
 
     public List<Hotel> getByPage(String zone_id, String cate_id, int page, int pageCount) {
@@ -76,7 +77,7 @@ public final class HotelService extends BasicService {
      */
     public List<Hotel> search(String zone_id, String stars, String arrival_date,
                               int days, int rooms, int page) {
-        return search(zone_id, stars, arrival_date, days, rooms, page, 10);
+        return search(zone_id, stars, arrival_date, days, rooms, page, ServiceDefs.DEFAULT_PAGE_SIZE);
     }
 
     public List<Hotel> search(String zone_id, String stars, String arrival_date,

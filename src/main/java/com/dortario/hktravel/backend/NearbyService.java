@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.dortario.hktravel.bean.NearPoi;
+import com.dortario.hktravel.configuration.ServiceDefs;
 import com.dortario.hktravel.util.HttpHelper;
 import com.dortario.hktravel.util.NetworkErrorException;
 
@@ -26,7 +27,7 @@ public final class NearbyService extends BasicService {
      * @return
      */
     public List<NearPoi> getByPage(String type, String lng, String lat, int page) {
-        return getByPage(type, lng, lat, page, 10);
+        return getByPage(type, lng, lat, page, ServiceDefs.DEFAULT_PAGE_SIZE);
     }
 
     public List<NearPoi> getByPage(String type, String lng, String lat, int page, int pageCount) {

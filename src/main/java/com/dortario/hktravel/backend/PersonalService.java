@@ -166,7 +166,7 @@ public final class PersonalService extends BasicService {
      * @param page
      * @return
      */
-    public List<Order> getOrders(String token, String type, int page) { return getOrders(token, type, page, 10); }
+    public List<Order> getOrders(String token, String type, int page) { return getOrders(token, type, page, ServiceDefs.DEFAULT_PAGE_SIZE); }
 
     public List<Order> getOrders(String token, String type, int page, int pageCount) {
         List<Order> orders = null;

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.dortario.hktravel.bean.PoiTypeEnum;
 import com.dortario.hktravel.bean.Shopping;
 import com.dortario.hktravel.bean.ShoppingDetails;
+import com.dortario.hktravel.configuration.ServiceDefs;
 import com.dortario.hktravel.util.HttpHelper;
 import com.dortario.hktravel.util.NetworkErrorException;
 
@@ -29,7 +30,7 @@ public final class ShoppingService extends BasicService {
      * @return
      */
     public List<Shopping> getByPage(String zone_id, int page) {
-        return getByPage(zone_id, page, 10);
+        return getByPage(zone_id, page, ServiceDefs.DEFAULT_PAGE_SIZE);
     }
 
     public List<Shopping> getByPage(String zone_id, int page, int pageCount) {

@@ -11,6 +11,7 @@ import com.dortario.hktravel.bean.PoiTypeEnum;
 import com.dortario.hktravel.bean.Spot;
 import com.dortario.hktravel.bean.SpotDetails;
 import com.dortario.hktravel.bean.Ticket;
+import com.dortario.hktravel.configuration.ServiceDefs;
 import com.dortario.hktravel.util.HttpHelper;
 import com.dortario.hktravel.util.NetworkErrorException;
 
@@ -59,7 +60,7 @@ public final class SpotService extends BasicService {
 	 * @param page 开始第几页
 	 */
 	public List<Spot> getByPage(String zoneId, String cateId, int page) {
-	    return getByPage(zoneId, cateId, page, 10);
+	    return getByPage(zoneId, cateId, page, ServiceDefs.DEFAULT_PAGE_SIZE);
 	}
 	
 	/**
@@ -116,7 +117,7 @@ public final class SpotService extends BasicService {
 	 * @param page 开始第几页
 	 */
 	public List<Spot> search(String keyword, int page) {
-	    return search(keyword, page, 10);
+	    return search(keyword, page, ServiceDefs.DEFAULT_PAGE_SIZE);
 	}
 	
 	/**

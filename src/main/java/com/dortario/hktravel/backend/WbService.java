@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.dortario.hktravel.bean.Wb;
+import com.dortario.hktravel.configuration.ServiceDefs;
 import com.dortario.hktravel.util.HttpHelper;
 import com.dortario.hktravel.util.NetworkErrorException;
 
@@ -29,7 +30,7 @@ public final class WbService extends BasicService {
      * Uses a page size of 10.
      */
     public List<Wb> getByPage(String type, String ID, String wbType, int page) {
-        return getByPage(type, ID, wbType, page, 10);
+        return getByPage(type, ID, wbType, page, ServiceDefs.DEFAULT_PAGE_SIZE);
     }
 
     /**
