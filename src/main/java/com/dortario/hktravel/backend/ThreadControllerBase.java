@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dortario.hktravel.ui.UIAction;
+
 public class ThreadControllerBase {
 	
 	public Context mContext;
@@ -41,7 +43,7 @@ public class ThreadControllerBase {
 		@Override
 		public void displayRquestFailure(int key, String result) {
 			Message msg = new Message();
-			msg.what = 100;
+			msg.what = UIAction.TASK_REQUEST_ERROR;
 			msg.arg1 = key;
 			msg.obj = result;
 			mHandler.sendMessage(msg);
@@ -50,7 +52,7 @@ public class ThreadControllerBase {
 		@Override
 		public void displayRquestFailure(int key,CallResult result) {
 			Message msg = new Message();
-			msg.what = 100;
+			msg.what = UIAction.TASK_REQUEST_ERROR;
 			msg.arg1 = key;
 			msg.obj = result;
 			mHandler.sendMessage(msg);
