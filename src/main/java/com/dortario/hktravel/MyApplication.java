@@ -311,7 +311,7 @@ public class MyApplication extends Application {
 	 */
 	public static Bitmap getBmp(int type) {
 		if (listPutRange != null && listPutRange.size() > 0 && bmp != null) {
-			if (listPutRange.contains(type) || listPutRange.contains(0)) {
+			if (listPutRange.contains(type) || listPutRange.contains(AdRangeEnum.All.getId())) {
 				//检查bmp是否过期
 				long loadTime = SharedPerf.getAdShowTime();
 				if((new Date().getTime() - 30 * 60 * 1000) > loadTime) {

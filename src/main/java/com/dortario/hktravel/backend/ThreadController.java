@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.dortario.hktravel.MyApplication;
 import com.dortario.hktravel.bean.Ad;
 import com.dortario.hktravel.bean.AdPosEnum;
+import com.dortario.hktravel.bean.AdRangeEnum;
 import com.dortario.hktravel.bean.Comment;
 import com.dortario.hktravel.bean.Event;
 import com.dortario.hktravel.bean.EventDetails;
@@ -659,7 +660,7 @@ public class ThreadController extends ThreadControllerBase {
 			@Override
 			public void run() {
 				try {
-					MyApplication.getBmp(3);
+					MyApplication.getBmp(AdRangeEnum.FOOD.getId());
 					AdService service = new AdService(mContext);
 					List<Ad> list = service.getByPos(pos);
 					if (list != null && list.size() > 0) { //有URL的情况下
