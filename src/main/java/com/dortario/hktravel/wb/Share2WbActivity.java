@@ -20,6 +20,7 @@ import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.constant.WBConstants;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 import com.sina.weibo.sdk.openapi.StatusesAPI;
@@ -148,13 +149,13 @@ public class Share2WbActivity extends Activity implements IWeiboHandler.Response
         // Codes 0, 1 and 2 mean success, cancel and failure. Any other code shows only the toast
         // below.
         switch (baseResponse.errCode) {
-            case 0:
+            case WBConstants.ErrorCode.ERR_OK:
                 Toast.makeText(this, R.string.weibosdk_share_success, Toast.LENGTH_LONG).show();
                 break;
-            case 1:
+            case WBConstants.ErrorCode.ERR_CANCEL:
                 Toast.makeText(this, R.string.weibosdk_share_canceled, Toast.LENGTH_LONG).show();
                 break;
-            case 2:
+            case WBConstants.ErrorCode.ERR_FAIL:
                 Toast.makeText(this,
                         getString(R.string.weibosdk_share_failed) + "Error Message: " + baseResponse.errMsg,
                         Toast.LENGTH_LONG).show();
