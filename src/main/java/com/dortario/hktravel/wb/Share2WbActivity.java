@@ -62,7 +62,7 @@ public class Share2WbActivity extends Activity implements IWeiboHandler.Response
         String wbName = getIntent().getStringExtra("arg1");
         String name = getIntent().getStringExtra("name");
         // A missing "type" extra falls back to 1.
-        PoiTypeEnum type = PoiTypeEnum.valueOf(getIntent().getIntExtra("type", 1));
+        PoiTypeEnum type = PoiTypeEnum.valueOf(getIntent().getIntExtra("type", PoiTypeEnum.SPOT.getId()));
         txt.setText(WbContent.formatShare(type,name,wbName));
         if(!StringHelper.isBlank(imgUrl)){
             asyncImageLoader = new AsyncImageLoader(this);
