@@ -44,7 +44,7 @@ public class MyApplication extends Application {
 	private static MyApplication instance;
 	private static Context context;
 	/**
-	 * Placeholder returned by getDeviceId_2 until setDeviceId is called.
+	 * Placeholder returned by getAppDeviceId until setDeviceId is called.
 	 */
 	private static String deviceId = "_unknown_device_id_";
 	private static Oauth2AccessToken wbToken;
@@ -67,7 +67,7 @@ public class MyApplication extends Application {
 
 	protected static LocationManager lm;
 
-	public static DisplayMetrics getDisplay_2() {
+	public static DisplayMetrics getDisplayMetrics() {
 		return display;
 	}
 
@@ -187,7 +187,7 @@ public class MyApplication extends Application {
 		return context;
 	}
 
-	public static String getDeviceId_2() {
+	public static String getAppDeviceId() {
 		return deviceId;
 	}
 
@@ -311,7 +311,7 @@ public class MyApplication extends Application {
 	 */
 	public static Bitmap getBmp(int type) {
 		if (listPutRange != null && listPutRange.size() > 0 && bmp != null) {
-			if (listPutRange.contains(type) || listPutRange.contains(0)) {
+			if (listPutRange.contains(type) || listPutRange.contains(AdRangeEnum.All.getId())) {
 				//检查bmp是否过期
 				long loadTime = SharedPerf.getAdShowTime();
 				if((new Date().getTime() - 30 * 60 * 1000) > loadTime) {
