@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dortario.hktravel.R;
 import com.dortario.hktravel.bean.Food;
+import com.dortario.hktravel.bean.JourneyTypeEnum;
 import com.dortario.hktravel.ui.Add2JourneyActivity;
 import com.dortario.hktravel.util.PictureLoader;
 import com.dortario.hktravel.util.UIHelper;
@@ -118,7 +119,7 @@ public class FoodAdapter extends ArrayAdapter<Food> {
 						| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 				// Food rows always send type 2, whereas EventAdapter sends the type given to its
 				// constructor.
-				intent.putExtra("type", 2);
+				intent.putExtra("type", JourneyTypeEnum.EATING.getId());
 				intent.putExtra("id", id);
 				ctx.startActivity(intent);
 			}

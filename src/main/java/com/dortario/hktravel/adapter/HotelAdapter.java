@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dortario.hktravel.R;
 import com.dortario.hktravel.bean.Hotel;
+import com.dortario.hktravel.bean.JourneyTypeEnum;
 import com.dortario.hktravel.ui.Add2JourneyActivity;
 import com.dortario.hktravel.util.PictureLoader;
 
@@ -92,7 +93,7 @@ public class HotelAdapter extends ArrayAdapter<Hotel> {
 						Add2JourneyActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-				intent.putExtra("type", 7);
+				intent.putExtra("type", JourneyTypeEnum.HOTEL.getId());
 				intent.putExtra("id", id);
 				ctx.startActivity(intent);
 			}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dortario.hktravel.R;
+import com.dortario.hktravel.bean.JourneyTypeEnum;
 import com.dortario.hktravel.bean.Shopping;
 import com.dortario.hktravel.ui.Add2JourneyActivity;
 import com.dortario.hktravel.util.PictureLoader;
@@ -105,7 +106,7 @@ public class ShoppingAdapter extends ArrayAdapter<Shopping> {
                 Intent intent = new Intent(ctx, Add2JourneyActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("type", 7);
+                intent.putExtra("type", JourneyTypeEnum.HOTEL.getId());
                 intent.putExtra("id", id);
                 ctx.startActivity(intent);
             }

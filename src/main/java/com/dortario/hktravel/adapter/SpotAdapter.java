@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dortario.hktravel.R;
+import com.dortario.hktravel.bean.JourneyTypeEnum;
 import com.dortario.hktravel.bean.Spot;
 import com.dortario.hktravel.ui.Add2JourneyActivity;
 import com.dortario.hktravel.util.PictureLoader;
@@ -103,7 +104,7 @@ public class SpotAdapter extends ArrayAdapter<Spot> {
                 intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Spots send type 1 along with the id, while ShoppingAdapter sends the id alone.
-                intent.putExtra("type", 1);
+                intent.putExtra("type", JourneyTypeEnum.PLAYING.getId());
                 intent.putExtra("id", id);
                 ctx.startActivity(intent);
             }
