@@ -59,9 +59,7 @@ public class MainNavAdapter extends ArrayAdapter<MainNavItem> {
 
 		MainNavItem item = list.get(position);
 		if (item != null) {
-			String name = item.getName();
-
-			vc.getItemTxt().setText(name);
+			vc.getItemTxt().setText(item.getName());
 			// The item's image id is set as the view's background, not as its image source.
 			vc.getItemImg().setBackgroundResource(item.getImgId());
 			vc.getItemImg().setVisibility(View.VISIBLE);

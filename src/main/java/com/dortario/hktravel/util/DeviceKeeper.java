@@ -32,8 +32,7 @@ public class DeviceKeeper {
         if (context == null) return null;
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_APPEND);
         // Returns "" when no id is stored; null comes back only for a null context.
-        String id = pref.getString(KEY_ID, "");
-        return id;
+        return pref.getString(KEY_ID, "");
     }
     
     public static void clear(Context context) {
@@ -47,8 +46,7 @@ public class DeviceKeeper {
 
     public static String genDeviceId() {
         // Hyphens are removed, so the 36-character UUID text becomes 32 hex characters.
-        String id = UUID.randomUUID().toString().replaceAll("\\-", "");
-        return id;
+        return UUID.randomUUID().toString().replaceAll("\\-", "");
     }
     
 }

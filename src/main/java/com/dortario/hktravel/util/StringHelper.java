@@ -42,8 +42,7 @@ public class StringHelper {
 		// Removes whitespace anywhere in the string: " a b\tc " becomes "abc".
 		Pattern p = Pattern.compile("\\s*|\t|\r|\n");
 		Matcher m = p.matcher(str);
-		String after = m.replaceAll("");
-		return	after;
+		return m.replaceAll("");
 	}
 	
 	/**
@@ -120,7 +119,6 @@ public class StringHelper {
 	
 	public static String[] getVersionNum(String version){
 		// Latin letters are stripped before splitting on dots: "v1.2.3b" gives ["1","2","3"].
-		String[] iVersionNums = version.replaceAll("([a-z]|[A-Z])+", "").split("\\.");
-		return iVersionNums;
+		return version.replaceAll("([a-z]|[A-Z])+", "").split("\\.");
 	}
 }

@@ -120,8 +120,7 @@ public class TimeFormater {
     }
 
     public static String formatDate(Date d) {
-        String str = format.format(d);
-        return str;
+        return format.format(d);
     }
 
     public static String formatOpenTime(Date d) {
@@ -141,9 +140,7 @@ public class TimeFormater {
     }
 
     public static String formatTimestamp2Ymd(long timestamp) {
-        Date d = new Date(timestamp);
-        String str = dayFormat.format(d);
-        return str;
+        return dayFormat.format(new Date(timestamp));
     }
 
     public static String formatTicketDate(long timestamp) {
