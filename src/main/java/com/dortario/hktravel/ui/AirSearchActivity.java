@@ -139,7 +139,7 @@ public class AirSearchActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void showAdImg() {
-		Bitmap bmp = MyApplication.getBmp(5);
+		Bitmap bmp = MyApplication.getBmp(AdRangeEnum.TICKET.getId());
 		if (bmp != null) {
 			imgFullscreen.setImageBitmap(bmp);
 		} else {

@@ -141,7 +141,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 
 	private void showAdImg() {
 		// Range 7 is the default, and type "1" asks for range 6 instead.
-		mBitAd = MyApplication.getBmp(mType.equals("1") ? 6 : 7);
+		mBitAd = MyApplication.getBmp(mType.equals("1") ? AdRangeEnum.FEATURES_EVENT.getId() : AdRangeEnum.FESTIVAL_EVENT.getId());
 
 		if (mBitAd != null) {
 			imgFullscreen.setImageBitmap(mBitAd);

@@ -219,7 +219,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 //启动界面
 	private void showAdImg() {
 		try {
-				mBitAd = MyApplication.getBmp(3);
+				mBitAd = MyApplication.getBmp(AdRangeEnum.FOOD.getId());
 			
 				if (mBitAd != null) {
 					imgFullscreen.setImageBitmap(mBitAd);

@@ -106,7 +106,7 @@ public class HotelSearchActivity extends Activity implements View.OnClickListene
 	private void showAdImg(){
 		// Without a cached bitmap the content shows at once. The delayed message below still fires
 		// and hides the image view again.
-		Bitmap bmp = MyApplication.getBmp(4);
+		Bitmap bmp = MyApplication.getBmp(AdRangeEnum.HOTEL.getId());
 		if(bmp != null){
 			imgFullscreen.setImageBitmap(bmp);
 		}else{

@@ -156,7 +156,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 	private void showAdImg() {
 		try {
 			//1.图片设置
-			mBitAd = MyApplication.getBmp(2);
+			mBitAd = MyApplication.getBmp(AdRangeEnum.SPOT.getId());
 			if (mBitAd != null) {
 				imgFullscreen.setImageBitmap(mBitAd);
 			}
