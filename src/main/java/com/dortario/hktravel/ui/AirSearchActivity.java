@@ -28,6 +28,7 @@ import com.dortario.hktravel.bean.AdRangeEnum;
 import com.dortario.hktravel.bean.AirQuery;
 import com.dortario.hktravel.bean.Category;
 import com.dortario.hktravel.bean.Zone;
+import com.dortario.hktravel.configuration.Defs;
 import com.dortario.hktravel.util.PictureLoader;
 import com.dortario.hktravel.util.StringHelper;
 import com.dortario.hktravel.util.TimeFormater;
@@ -216,13 +217,13 @@ public class AirSearchActivity extends Activity implements View.OnClickListener,
 			// comes back through request code 104.
 			intent.putExtra("arg0", mArea);
 			intent.putExtra("arg1", mDepartureCity);
-			startActivityForResult(intent, 104);
+			startActivityForResult(intent, Defs.RESULT_CHOICE_CITY);
 			break;
 		case R.id.txtDepartureDate:
 			intent = new Intent(getApplicationContext(),
 					ChoiceDateActivity.class);
 			intent.putExtra("arg1", mDepartureDate);
-			startActivityForResult(intent, 102);
+			startActivityForResult(intent, Defs.RESULT_CHOICE_DATE);
 			break;
 		case R.id.txtReturnDate:
 			intent = new Intent(getApplicationContext(),
@@ -231,7 +232,7 @@ public class AirSearchActivity extends Activity implements View.OnClickListener,
 			// previous return date as arg1.
 			intent.putExtra("arg0", mDepartureDate);
 			intent.putExtra("arg1", mReturnDate);
-			startActivityForResult(intent, 103);
+			startActivityForResult(intent, Defs.RESULT_CHOICE_DATE_1);
 			break;
 		case R.id.btnQuery:
 			if (validate()) {
@@ -273,7 +274,7 @@ public class AirSearchActivity extends Activity implements View.OnClickListener,
 		// Cancelled results, or results without data, leave every field unchanged.
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			switch (requestCode) {
-			case 102:
+			case Defs.RESULT_CHOICE_DATE:
 				showDate = data.getStringExtra("arg0");
 				// A missing date extra gives 0, which validate treats as no date chosen. The
 				// millis are stored even when no display text came back.
@@ -284,7 +285,7 @@ public class AirSearchActivity extends Activity implements View.OnClickListener,
 							R.color.font_color));
 				}
 				break;
-			case 103:
+			case Defs.RESULT_CHOICE_DATE_1:
 				showDate = data.getStringExtra("arg0");
 				mReturnDate = data.getLongExtra("arg1", 0);
 				if (!TextUtils.isEmpty(showDate)) {
@@ -293,7 +294,7 @@ public class AirSearchActivity extends Activity implements View.OnClickListener,
 							R.color.font_color));
 				}
 				break;
-			case 104:
+			case Defs.RESULT_CHOICE_CITY:
 				// Missing extras reset area and city to null, so validate fails until a city is
 				// picked again. The label keeps its old text in that case.
 				mArea = (Zone) data.getSerializableExtra("arg0") == null ? null

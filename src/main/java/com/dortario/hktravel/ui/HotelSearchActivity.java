@@ -26,6 +26,7 @@ import com.dortario.hktravel.bean.AdRangeEnum;
 import com.dortario.hktravel.bean.Category;
 import com.dortario.hktravel.bean.HotelQuery;
 import com.dortario.hktravel.bean.Zone;
+import com.dortario.hktravel.configuration.Defs;
 import com.dortario.hktravel.util.ActivityManager;
 import com.dortario.hktravel.util.PictureLoader;
 import com.dortario.hktravel.util.StringHelper;
@@ -174,7 +175,7 @@ public class HotelSearchActivity extends Activity implements View.OnClickListene
 			Intent intent=new Intent(getApplicationContext(), ChoiceDateActivity.class);
 			// Passes the last chosen arrival date; this is 0 until one has been picked.
 			intent.putExtra("arg1", mArrivalDate);
-			startActivityForResult(intent, 102);
+			startActivityForResult(intent, Defs.RESULT_CHOICE_DATE);
 			break;
 		case R.id.btnQueryHotel:
 			if(validate()){
@@ -297,7 +298,7 @@ public class HotelSearchActivity extends Activity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode==Activity.RESULT_OK){
 			switch (requestCode) {
-			case 102:
+			case Defs.RESULT_CHOICE_DATE:
 				if(data!=null){
 					String showDate=data.getStringExtra("arg0");
 					// A missing extra leaves the date at 0.
