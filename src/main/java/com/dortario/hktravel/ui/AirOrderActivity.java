@@ -57,7 +57,7 @@ public class AirOrderActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_user_order_list);
 		initView();
 		mController = new ThreadController(getApplication(), mHandler);
-		loadData(26);
+		loadData(UIAction.LOAD_1ST);
 	}
 
 	@SuppressLint("InflateParams")
@@ -103,9 +103,9 @@ public class AirOrderActivity extends Activity implements View.OnClickListener,
 		// handler ends the refresh animation.
 		if (noMore.get()) {
 			ToastUtil.showToast(R.string.common_last_page);
-			mHandler.sendEmptyMessage(27);
+			mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 		} else {
-			loadData(24);
+			loadData(UIAction.LOAD_MORE);
 		}
 	}
 
@@ -117,10 +117,10 @@ public class AirOrderActivity extends Activity implements View.OnClickListener,
 			ToastUtil.showToast(R.string.common_network_is_not_avaliable);
 			// Only operation type 26 switches the empty view to its reload state when there is no
 			// network; other types just show the toast. 27 ends a pull-up, as no reply will come.
-			if (operType == 26) {
+			if (operType == UIAction.LOAD_1ST) {
 				mReloadTipsView.showReload();
 			}
-			mHandler.sendEmptyMessage(27);
+			mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 		}
 
 	}
@@ -129,7 +129,7 @@ public class AirOrderActivity extends Activity implements View.OnClickListener,
 	private void showListData(Message msg) {
 		// A first page (26) hides the list unless it has orders; an empty later page keeps the
 		// rows already shown.
-		if (msg.arg1 == 26) mPullRefreshListView.setVisibility(View.GONE);
+		if (msg.arg1 == UIAction.LOAD_1ST) mPullRefreshListView.setVisibility(View.GONE);
 
 		if (msg != null) {
 			List<Order> list = msg.obj == null ? null : (List<Order>) msg.obj;
@@ -151,7 +151,7 @@ public class AirOrderActivity extends Activity implements View.OnClickListener,
 
 				// A result whose arg1 is 26 replaces the current orders; any other value appends
 				// to them.
-				if (msg.arg1 == 26) {
+				if (msg.arg1 == UIAction.LOAD_1ST) {
 					mList.clear();
 				}
 				index.incrementAndGet();
@@ -177,7 +177,7 @@ public class AirOrderActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void reloadData() {
-		loadData(26);
+		loadData(UIAction.LOAD_1ST);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -189,7 +189,7 @@ public class AirOrderActivity extends Activity implements View.OnClickListener,
 			// the Handler run its own handleMessage as well.
 			mPullRefreshListView.onRefreshComplete();
 			switch (msg.what) {
-			case 27:
+			case UIAction.GONE_LIST_FOOT:
 				mPullRefreshListView.onRefreshComplete();
 				break;
 			case 100:

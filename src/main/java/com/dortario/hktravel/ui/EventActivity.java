@@ -92,7 +92,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 
 		// The controller must exist before loadData, and its replies come back through mHandler.
 		mController = new ThreadController(getApplication(), mHandler);
-		loadData(26);
+		loadData(UIAction.LOAD_1ST);
 	}
 
 	private void initView() {
@@ -242,7 +242,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 				// when the reply arrives.
 				index.set(1);
 				mTaskId = 101;
-				loadData(26);
+				loadData(UIAction.LOAD_1ST);
 			}
 		}
 	};
@@ -266,13 +266,13 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 		} else {
 			ToastUtil.showToast(R.string.common_network_is_not_avaliable);
 
-			if (operType == 26) {
+			if (operType == UIAction.LOAD_1ST) {
 				// Only a first load offers the reload tip. A failed load-more just shows the
 				// toast.
 				mReloadTipsView.showReload();
 			}
 			// No reply will come, so 27 ends a pull-up and lets a category be picked again.
-			mHandler.sendEmptyMessage(27);
+			mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 		}
 	}
 
@@ -282,7 +282,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 	 */
 	private void showSpotListData(Message msg) {
 		if (msg == null) {
-			if (msg.arg1 == 26)
+			if (msg.arg1 == UIAction.LOAD_1ST)
 			{
 				ToastUtil.showToast(R.string.common_failure_tips);
 				mReloadTipsView.showReload();
@@ -301,7 +301,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 			// empty layout.
 			if (list == null || list.size() <= 0) {
 				noMore.set(true);
-				if (msg.arg1 == 26) {
+				if (msg.arg1 == UIAction.LOAD_1ST) {
 					ToastUtil.showToast(R.string.common_not_data_tips);
 					mReloadTipsView.showReload();
 					layEmpty.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 				mList = new ArrayList<Event>();
 			}
 			// A first load (26) replaces the list, while a load-more (24) appends to it.
-			if (msg.arg1 == 26) {
+			if (msg.arg1 == UIAction.LOAD_1ST) {
 				mList.clear();
 			}
 			// The page advances only after a non-empty result, so a load-more asks for the next
@@ -368,7 +368,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 				String mErrorMsg = (obj == null ? "系统错误" : obj.toString());
 				ToastUtil.showToast(mErrorMsg);
 				break;
-			case 27:
+			case UIAction.GONE_LIST_FOOT:
 				mPullRefreshListView.onRefreshComplete();
 				break;
 			case 110:
@@ -420,7 +420,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 
 	@Override
 	public void reloadData() {
-		loadData(26);
+		loadData(UIAction.LOAD_1ST);
 	}
 
 	/**
@@ -431,9 +431,9 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 		if (noMore.get()) {
 			ToastUtil.showToast(R.string.common_last_page);
 			// No request is made here, so message 27 is what ends the pull spinner.
-			mHandler.sendEmptyMessage(27);
+			mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 		} else {
-			loadData(24);
+			loadData(UIAction.LOAD_MORE);
 		}
 	}
 

@@ -126,7 +126,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 				mTaskId = 101;
 				// 26 is a fresh load: a reply with arg1 26 clears the list, and with no network it
 				// also shows the reload view. Pull-up uses 24 to append.
-				loadData(26);
+				loadData(UIAction.LOAD_1ST);
 			}
 		}
 	};
@@ -141,7 +141,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 				btnArea.setText(city.getName());
 				index.set(1);
 				mTaskId = 101;
-				loadData(26);
+				loadData(UIAction.LOAD_1ST);
 			}
 		}
 	};
@@ -169,7 +169,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 			showAdImg();
 			initFloatAd();//初始化浮动广告
 			initData();
-			loadData(26);
+			loadData(UIAction.LOAD_1ST);
 		} catch (Exception e) {
 		}
 	}
@@ -299,7 +299,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 				showBtn(btnMonth);
 				index.set(1);
 				mTaskId = 103;
-				loadData(26);
+				loadData(UIAction.LOAD_1ST);
 				break;
 
 			case R.id.btnNear:// 附近美食
@@ -307,7 +307,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 				showBtn(btnNear);
 				index.set(1);
 				mTaskId = 104;
-				loadData(26);
+				loadData(UIAction.LOAD_1ST);
 				break;
 
 			case R.id.btnArea:// 区域
@@ -382,7 +382,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 			} else {
 				ToastUtil.showToast(R.string.common_network_is_not_avaliable);
 
-				if (operType == 26) {
+				if (operType == UIAction.LOAD_1ST) {
 					mReloadTipsView.showReload();
 				}
 			}
@@ -416,7 +416,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 			// A first page (26) defaults to the empty view and switches to the list only when the
 			// reply has items; an empty later page keeps the rows already shown.
 			mReloadTipsView.setVisibility(View.GONE);
-			if (msg.arg1 == 26) {
+			if (msg.arg1 == UIAction.LOAD_1ST) {
 				layEmpty.setVisibility(View.VISIBLE);
 				mPullRefreshListView.setVisibility(View.GONE);
 			}
@@ -442,7 +442,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 
 					// Without this, a fresh load or filter change would append to the previous
 					// results.
-					if (msg.arg1 == 26) {
+					if (msg.arg1 == UIAction.LOAD_1ST) {
 						mList.clear();
 					}
 
@@ -486,12 +486,12 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 			mKeyword = data.getStringExtra("name");
 			index.set(1);
 			mTaskId = 102;
-			loadData(26);
+			loadData(UIAction.LOAD_1ST);
 		}
 	}
 
 	public void reloadData() {
-		loadData(26);
+		loadData(UIAction.LOAD_1ST);
 	}
 
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
@@ -503,9 +503,9 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		if (noMore.get()) {
 			ToastUtil.showToast(R.string.common_last_page);
-			this.mHandler.sendEmptyMessage(27);
+			this.mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 		} else {
-			loadData(24);
+			loadData(UIAction.LOAD_MORE);
 		}
 	}
 
@@ -534,7 +534,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 					mReloadTipsView.goneView();
 					showSpotListData(msg);
 					break;
-				case 27:
+				case UIAction.GONE_LIST_FOOT:
 					mPullRefreshScroll.onRefreshComplete();
 					break;
 				case 110:// 关闭启动界面

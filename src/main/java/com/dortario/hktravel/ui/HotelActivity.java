@@ -61,7 +61,7 @@ public class HotelActivity extends Activity implements ReloadTipsView.LoadTipsLi
         initFloatAd();
         mController = new ThreadController(getApplication(), mHandler);
         // The first request asks for page 1 as a full load (26).
-        loadData(26);
+        loadData(UIAction.LOAD_1ST);
     }
 
     /**
@@ -158,10 +158,10 @@ public class HotelActivity extends Activity implements ReloadTipsView.LoadTipsLi
                 // Only the first load or a reload (26) switches the empty view to its reload tips,
                 // while a failed next-page load (24) just shows the toast. No reply will come, so
                 // 27 ends a pull-up.
-                if (operType == 26) {
+                if (operType == UIAction.LOAD_1ST) {
                     mReloadTipsView.showReload();
                 }
-                mHandler.sendEmptyMessage(27);
+                mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
             }
         } catch (Exception e) {
 
@@ -175,7 +175,7 @@ public class HotelActivity extends Activity implements ReloadTipsView.LoadTipsLi
         try {
             // A first page (26) hides the list unless it carries hotels; an empty or null later
             // page only sets noMore and keeps the rows already shown.
-            if (msg.arg1 == 26) mPullRefreshListView.setVisibility(View.GONE);
+            if (msg.arg1 == UIAction.LOAD_1ST) mPullRefreshListView.setVisibility(View.GONE);
             if (msg != null) {
                 List<Hotel> list = null;
                 if (msg.obj == null) {
@@ -200,7 +200,7 @@ public class HotelActivity extends Activity implements ReloadTipsView.LoadTipsLi
                     // arg1 is compared with the operType given to loadData. 26 (first load or
                     // reload) replaces the list, and any other value such as 24 (next page)
                     // appends.
-                    if (msg.arg1 == 26) {
+                    if (msg.arg1 == UIAction.LOAD_1ST) {
                         mList.clear();
                     }
                     // The page counter advances only when a non-empty page arrives, so it always
@@ -248,7 +248,7 @@ public class HotelActivity extends Activity implements ReloadTipsView.LoadTipsLi
 
     @Override
     public void reloadData() {
-        loadData(26);
+        loadData(UIAction.LOAD_1ST);
     }
 
     Handler mHandler = new Handler() {
@@ -259,7 +259,7 @@ public class HotelActivity extends Activity implements ReloadTipsView.LoadTipsLi
             // Case 27 needs nothing more.
             mPullRefreshListView.onRefreshComplete();
             switch (msg.what) {
-                case 27:
+                case UIAction.GONE_LIST_FOOT:
                     mPullRefreshListView.onRefreshComplete();
                     break;
                 case 101:
@@ -290,9 +290,9 @@ public class HotelActivity extends Activity implements ReloadTipsView.LoadTipsLi
         if (noMore.get()) {
             ToastUtil.showToast(R.string.common_last_page);
             // Message 27 exists only to end the refreshing state when there is no further page.
-            mHandler.sendEmptyMessage(27);
+            mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
         } else {
-            loadData(24);
+            loadData(UIAction.LOAD_MORE);
         }
 
     }

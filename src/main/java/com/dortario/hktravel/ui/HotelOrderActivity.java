@@ -49,7 +49,7 @@ public class HotelOrderActivity extends Activity implements View.OnClickListener
 		mController = new ThreadController(getApplication(), mHandler);
 		// 26 marks a first load or reload: the response replaces the list, and a missing network
 		// shows the reload tip.
-		loadData(26);
+		loadData(UIAction.LOAD_1ST);
 	}
 	
 	private void initView(){
@@ -101,7 +101,7 @@ public class HotelOrderActivity extends Activity implements View.OnClickListener
 				showListData(msg);
 				break;
 				
-			case 27:
+			case UIAction.GONE_LIST_FOOT:
 				mPullRefreshListView.onRefreshComplete();
 				break;
 				
@@ -122,11 +122,11 @@ public class HotelOrderActivity extends Activity implements View.OnClickListener
 				mController.getOrderList(101, operType, "2", index.get());
 			}else{
 				ToastUtil.showToast(R.string.common_network_is_not_avaliable);
-				if(operType==26){
+				if(operType==UIAction.LOAD_1ST){
 					mReloadTipsView.showReload();
 				}
 				// No reply will come, so 27 ends a pull-up.
-				mHandler.sendEmptyMessage(27);
+				mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 			}
 		} catch (Exception e) {
 		}
@@ -136,7 +136,7 @@ public class HotelOrderActivity extends Activity implements View.OnClickListener
 		try{
 			// A first page (26) hides the list unless it has rows; an empty later page keeps the
 			// rows already shown.
-			if(msg.arg1==26) mPullRefreshListView.setVisibility(View.GONE);
+			if(msg.arg1==UIAction.LOAD_1ST) mPullRefreshListView.setVisibility(View.GONE);
 			if(msg!=null){
 				List<Order> list=msg.obj==null?null:(List<Order>)msg.obj;
 				if(list!=null&&list.size()>0){
@@ -153,7 +153,7 @@ public class HotelOrderActivity extends Activity implements View.OnClickListener
 						mList=new ArrayList<Order>();
 					}
 					// Only a reply whose arg1 is 26 clears the list; any other value appends.
-					if(msg.arg1==26){
+					if(msg.arg1==UIAction.LOAD_1ST){
 						mList.clear();
 					}
 					index.incrementAndGet();
@@ -173,7 +173,7 @@ public class HotelOrderActivity extends Activity implements View.OnClickListener
 	
 	@Override
 	public void reloadData() {
-		loadData(26);
+		loadData(UIAction.LOAD_1ST);
 	}
 
 	@Override
@@ -186,9 +186,9 @@ public class HotelOrderActivity extends Activity implements View.OnClickListener
 			ToastUtil.showToast(R.string.common_last_page);
 			// Posted rather than handled inline, so the spinner is closed after this callback
 			// returns.
-			mHandler.sendEmptyMessage(27);
+			mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 			return;
 		}
-		loadData(24);
+		loadData(UIAction.LOAD_MORE);
 	}
 }

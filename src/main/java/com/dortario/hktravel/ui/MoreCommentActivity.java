@@ -64,7 +64,7 @@ public class MoreCommentActivity extends Activity implements View.OnClickListene
 		mController = new ThreadController(getApplication(), mHandler);
 		// operType 26 is a first load or reload: its reply replaces the list, and with no network
 		// it shows the reload view. 24 appends the next page.
-		loadData(26);
+		loadData(UIAction.LOAD_1ST);
 	}
 
 	private void initView(){
@@ -96,7 +96,7 @@ public class MoreCommentActivity extends Activity implements View.OnClickListene
 				mReloadTipsView.showReload();
 				ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj.toString());
 				break;
-			case 27: //表示不再加载
+			case UIAction.GONE_LIST_FOOT: //表示不再加载
 				mPullRefreshListView.onRefreshComplete();
 				break;
 			case 101:  // 评论列表
@@ -132,8 +132,8 @@ public class MoreCommentActivity extends Activity implements View.OnClickListene
 			mController.getCommentList(101, operType, id, type, index.get());
         }else{
         	ToastUtil.showToast(R.string.common_network_is_not_avaliable);
-        	if(operType == 26) mReloadTipsView.showReload();
-        	mHandler.sendEmptyMessage(27); // no reply will come, so 27 ends a pull-up
+        	if(operType == UIAction.LOAD_1ST) mReloadTipsView.showReload();
+        	mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT); // no reply will come, so 27 ends a pull-up
         }
 	}
 	
@@ -160,7 +160,7 @@ public class MoreCommentActivity extends Activity implements View.OnClickListene
 					mList = new ArrayList<Comment>();
 				}
 				// A 26 reply replaces the current items; a 24 reply is appended after them.
-				if(msg.arg1 == 26)
+				if(msg.arg1 == UIAction.LOAD_1ST)
 					mList.clear();
 				
 				
@@ -182,7 +182,7 @@ public class MoreCommentActivity extends Activity implements View.OnClickListene
 	
 	@Override
 	public void reloadData() {
-		loadData(26);
+		loadData(UIAction.LOAD_1ST);
 	}
 	
 	@Override
@@ -195,10 +195,10 @@ public class MoreCommentActivity extends Activity implements View.OnClickListene
 			ToastUtil.showToast(R.string.common_last_page);
 			// Sent through mHandler so the pull-up indicator is closed even though no request goes
 			// out.
-			mHandler.sendEmptyMessage(27);
+			mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 			return;
 		}
-		loadData(24);
+		loadData(UIAction.LOAD_MORE);
 	}
 	
 }

@@ -68,7 +68,7 @@ public class MoreNearActivity extends Activity implements View.OnClickListener, 
 		mController = new ThreadController(getApplication(), mHandler);
 		// operType 26 is a first load or reload: its reply replaces the grid, and with no network
 		// it shows the reload view. 24 appends the next page.
-		loadData(26);
+		loadData(UIAction.LOAD_1ST);
 	}
 
 	private void initView(){
@@ -109,7 +109,7 @@ public class MoreNearActivity extends Activity implements View.OnClickListener, 
 				mReloadTipsView.showReload();
 				ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj.toString());
 				break;
-			case 27: //表示不再加载
+			case UIAction.GONE_LIST_FOOT: //表示不再加载
 				mPullRefreshListView.onRefreshComplete();
 				break;
 			case 101:  // 附近列表
@@ -146,8 +146,8 @@ public class MoreNearActivity extends Activity implements View.OnClickListener, 
 			mController.getNearList(101, operType, mType, mLng, mLat, index.get());
         }else{
         	ToastUtil.showToast(R.string.common_network_is_not_avaliable);
-        	if(operType == 26) mReloadTipsView.showReload();
-        	mHandler.sendEmptyMessage(27); // no reply will come, so 27 ends a pull-up
+        	if(operType == UIAction.LOAD_1ST) mReloadTipsView.showReload();
+        	mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT); // no reply will come, so 27 ends a pull-up
         }
 		}catch(Exception e){
 			
@@ -178,7 +178,7 @@ public class MoreNearActivity extends Activity implements View.OnClickListener, 
 					mList = new ArrayList<NearPoi>();
 				}
 				// A 26 reply replaces the current items; a 24 reply is appended after them.
-				if(msg.arg1 == 26)
+				if(msg.arg1 == UIAction.LOAD_1ST)
 					mList.clear();
 				
 				
@@ -203,7 +203,7 @@ public class MoreNearActivity extends Activity implements View.OnClickListener, 
 	
 	@Override
 	public void reloadData() {
-		loadData(26);
+		loadData(UIAction.LOAD_1ST);
 	}
 	
 	@Override
@@ -216,10 +216,10 @@ public class MoreNearActivity extends Activity implements View.OnClickListener, 
 			ToastUtil.showToast(R.string.common_last_page);
 			// Sent through mHandler so the pull-up indicator is closed even though no request goes
 			// out.
-			mHandler.sendEmptyMessage(27);
+			mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 			return;
 		}
-		loadData(24);
+		loadData(UIAction.LOAD_MORE);
 	}
 	
 }

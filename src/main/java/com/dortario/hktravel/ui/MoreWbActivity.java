@@ -62,7 +62,7 @@ public class MoreWbActivity extends Activity implements View.OnClickListener, Re
 			switch (msg.what) {
 				// Posted by onPullUpToRefresh when no more pages exist; only the indicator needs
 				// closing.
-				case 27 : {
+				case UIAction.GONE_LIST_FOOT : {
 					mPullRefreshListView.onRefreshComplete();
 					break;
 				}
@@ -99,7 +99,7 @@ public class MoreWbActivity extends Activity implements View.OnClickListener, Re
 		mController = new ThreadController(getApplication(), mHandler);
 		// 26 is a full load: on no network it shows the reload view, and a reply with arg1 26
 		// replaces mList instead of appending.
-		loadData(26);
+		loadData(UIAction.LOAD_1ST);
     }
     
 	private void initView() {
@@ -143,10 +143,10 @@ public class MoreWbActivity extends Activity implements View.OnClickListener, Re
 				ToastUtil.showToast(R.string.common_network_is_not_avaliable);
 				// Only a full load swaps in the reload view, so a failed page-more keeps the list
 				// already shown. No reply will come, so 27 ends a pull-up.
-				if (operType == 26) {
+				if (operType == UIAction.LOAD_1ST) {
 					mReloadTipsView.showReload();
 				}
-				mHandler.sendEmptyMessage(27);
+				mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 			}
 		} catch (Exception e) {
 			
@@ -178,7 +178,7 @@ public class MoreWbActivity extends Activity implements View.OnClickListener, Re
 					if (mList == null) {
 						mList = new ArrayList<Wb>();
 					}
-					if (msg.arg1 == 26) {// 重新获取数据
+					if (msg.arg1 == UIAction.LOAD_1ST) {// 重新获取数据
 						mList.clear();
 					}
 					index.incrementAndGet();
@@ -200,7 +200,7 @@ public class MoreWbActivity extends Activity implements View.OnClickListener, Re
 
 	@Override
 	public void reloadData() {
-		loadData(26);
+		loadData(UIAction.LOAD_1ST);
 	}
 	
 	@Override
@@ -213,10 +213,10 @@ public class MoreWbActivity extends Activity implements View.OnClickListener, Re
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (noMore.get()) {
 			ToastUtil.showToast(R.string.common_last_page);
-			mHandler.sendEmptyMessage(27);
+			mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 		} else { // still has next page
 			// 24 fetches the next page at the current index, which showListData appends.
-			loadData(24);
+			loadData(UIAction.LOAD_MORE);
 		}
 	}
 

@@ -73,7 +73,7 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
         initView();
         mController = new ThreadController(getApplication(), mHandler);
         // 26: initial load, 24: load next page
-        loadData(26);
+        loadData(UIAction.LOAD_1ST);
     }
 
     private void initView() {
@@ -129,9 +129,9 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
                 // Only the initial load falls back to the reload prompt. A failed next-page
                 // attempt just shows the toast. No reply will come, so 27 ends a pull-up and
                 // lets the zone picker open again.
-                if (operType == 26)
+                if (operType == UIAction.LOAD_1ST)
                     mReloadTipsView.showReload();
-                mHandler.sendEmptyMessage(27);
+                mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
             }
         } catch (Exception e) {
         }
@@ -142,7 +142,7 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
             // A first page (26) shows the empty layout by default, and the list again only when
             // it has rows. An empty later page keeps the rows already shown.
             mReloadTipsView.setVisibility(View.GONE);
-            if (msg.arg1 == 26) {
+            if (msg.arg1 == UIAction.LOAD_1ST) {
                 mPullRefreshListView.setVisibility(View.GONE);
                 layEmpty.setVisibility(View.VISIBLE);
             }
@@ -162,7 +162,7 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
                         mList = new ArrayList<Shopping>();
 
                     // arg1 carries the operType, and 26 replaces the list instead of appending.
-                    if (msg.arg1 == 26) {
+                    if (msg.arg1 == UIAction.LOAD_1ST) {
                         mList.clear();
                     }
 
@@ -210,15 +210,15 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
             ToastUtil.showToast(R.string.common_last_page);
             // Message 27 produces no data. It only ends the pull-up indicator, since no request
             // will answer.
-            mHandler.sendEmptyMessage(27);
+            mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
         } else {
-            loadData(24);
+            loadData(UIAction.LOAD_MORE);
         }
     }
 
     @Override
     public void reloadData() {
-        loadData(26);
+        loadData(UIAction.LOAD_1ST);
     }
 
     Handler mHandler = new Handler() {
@@ -237,7 +237,7 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
                     mReloadTipsView.goneView();
                     showShoppingListData(msg);
                     break;
-                case 27:
+                case UIAction.GONE_LIST_FOOT:
                     mPullRefreshListView.onRefreshComplete();
                     break;
             }
@@ -259,7 +259,7 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
                 index.set(1);
                 mTaskId = 101;
                 mShoppingQuery.setZoneId(zoneId);
-                loadData(26);
+                loadData(UIAction.LOAD_1ST);
             }
         }
     };

@@ -111,7 +111,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 			mController = new ThreadController(getApplication(), mHandler);
 			// Operation 26 replaces the list (showSpotListData clears it) and shows the reload
 			// view when offline. Operation 24 appends the next page.
-			loadData(26);
+			loadData(UIAction.LOAD_1ST);
 		} catch (Exception e) {}		
 	}
 
@@ -263,7 +263,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 				// search mode.
 				index.set(1);
 				mTaskId = 101;
-				loadData(26);
+				loadData(UIAction.LOAD_1ST);
 			}
 		}
 	};
@@ -279,7 +279,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 				
 				index.set(1);
 				mTaskId = 101;
-				loadData(26);
+				loadData(UIAction.LOAD_1ST);
 			}
 		}
 	};
@@ -302,11 +302,11 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 				}
 			} else {
 				ToastUtil.showToast(R.string.common_network_is_not_avaliable);
-				if (operType == 26) {
+				if (operType == UIAction.LOAD_1ST) {
 					mReloadTipsView.showReload();
 				}
 				// No reply will come, so 27 ends a pull-up.
-				mHandler.sendEmptyMessage(27);
+				mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 			}
 		} catch (Exception e) {
 		}
@@ -314,7 +314,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 
 	@Override
 	public void reloadData() {
-		loadData(26);
+		loadData(UIAction.LOAD_1ST);
 	}
 
 	// 数据加载网络接口回调
@@ -326,7 +326,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 			mPullRefreshListView.onRefreshComplete();
 			try {
 				switch (msg.what) {
-				case 27:
+				case UIAction.GONE_LIST_FOOT:
 					mPullRefreshListView.onRefreshComplete();
 					break;
 
@@ -367,7 +367,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 		try {
 			// A first page (26) shows the empty layout in place of the list unless it has items;
 			// an empty later page keeps the rows already shown.
-			if (msg.arg1 == 26) {
+			if (msg.arg1 == UIAction.LOAD_1ST) {
 				mPullRefreshListView.setVisibility(View.GONE);
 				layEmpty.setVisibility(View.VISIBLE);
 			}
@@ -388,7 +388,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 					if (mList == null) {
 						mList = new ArrayList<Spot>();
 					}
-					if (msg.arg1 == 26) {
+					if (msg.arg1 == UIAction.LOAD_1ST) {
 						mList.clear();
 					}
 
@@ -433,7 +433,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 			inited.set(false);
 			index.set(1);
 			mTaskId = 102;
-			loadData(26);
+			loadData(UIAction.LOAD_1ST);
 		}
 	}
 	
@@ -452,9 +452,9 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 		if (noMore.get()) {
 			ToastUtil.showToast(R.string.common_last_page);
 			// Message 27 only stops the pull-up indicator, since no request is made.
-			mHandler.sendEmptyMessage(27);
+			mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 		} else {
-			loadData(24);
+			loadData(UIAction.LOAD_MORE);
 		}
 	}
 }
