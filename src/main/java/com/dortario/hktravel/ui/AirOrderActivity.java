@@ -111,7 +111,7 @@ public class AirOrderActivity extends Activity implements View.OnClickListener,
 
 	private void loadData(int operType) {
 		if (Tools.isNetWorkAvailable()) {
-			mController.getOrderList(101, operType,
+			mController.getOrderList(UIAction.TASK_GET_LIST, operType,
 					"1", index.get());
 		} else {
 			ToastUtil.showToast(R.string.common_network_is_not_avaliable);
@@ -192,13 +192,13 @@ public class AirOrderActivity extends Activity implements View.OnClickListener,
 			case UIAction.GONE_LIST_FOOT:
 				mPullRefreshListView.onRefreshComplete();
 				break;
-			case 100:
+			case UIAction.TASK_REQUEST_ERROR:
 				mReloadTipsView.showReload();
 				// Shows the message text when one is given, otherwise a fixed fallback text.
 				ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj
 						.toString());
 				break;
-			case 101:
+			case UIAction.TASK_GET_LIST:
 				mReloadTipsView.goneView();
 				showListData(msg);
 				break;

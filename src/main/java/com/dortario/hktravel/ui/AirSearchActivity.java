@@ -149,7 +149,7 @@ public class AirSearchActivity extends Activity implements View.OnClickListener,
 		}
 		// After 3000 ms, message 110 hides the full-screen image and shows the content. When no
 		// bitmap exists, the content is already shown, and the message only repeats that.
-		mHandler.sendEmptyMessageDelayed(110, 3000L);
+		mHandler.sendEmptyMessageDelayed(UIAction.TASK_GONE_AD_IMAGE, 3000L);
 	}
 
 	private void initFloatAd() {
@@ -349,7 +349,7 @@ public class AirSearchActivity extends Activity implements View.OnClickListener,
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 110:
+			case UIAction.TASK_GONE_AD_IMAGE:
 				layContent.setVisibility(View.VISIBLE);
 				imgFullscreen.setVisibility(View.GONE);
 				break;

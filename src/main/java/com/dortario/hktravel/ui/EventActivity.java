@@ -63,7 +63,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 
 	private List<Event> mList = new ArrayList<Event>();
 
-	private int mTaskId = 101;
+	private int mTaskId = UIAction.TASK_GET_LIST;
 
 	private ReloadTipsView mReloadTipsView;
 
@@ -153,7 +153,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 		}
 
 		// 3秒后关闭全屏广告
-		mHandler.sendEmptyMessageDelayed(110,
+		mHandler.sendEmptyMessageDelayed(UIAction.TASK_GONE_AD_IMAGE,
 				3000);
 	}
 
@@ -241,7 +241,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 				// A new category restarts at page 1 with a first load, so the old rows are cleared
 				// when the reply arrives.
 				index.set(1);
-				mTaskId = 101;
+				mTaskId = UIAction.TASK_GET_LIST;
 				loadData(UIAction.LOAD_1ST);
 			}
 		}
@@ -258,7 +258,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 		if (Tools.isNetWorkAvailable()) {
 			// A request goes out only while mTaskId is 101, the same code mHandler sends to
 			// showSpotListData.
-			if (mTaskId == 101) {
+			if (mTaskId == UIAction.TASK_GET_LIST) {
 
 				mController.getEventList(mTaskId, operType, mType, mCategoryId,
 						index.get());
@@ -356,11 +356,11 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 		public void handleMessage(Message msg) {
 			mPullRefreshListView.onRefreshComplete();
 			switch (msg.what) {
-			case 101:
+			case UIAction.TASK_GET_LIST:
 				mReloadTipsView.goneView();
 				showSpotListData(msg);
 				break;
-			case 100:
+			case UIAction.TASK_REQUEST_ERROR:
 				mReloadTipsView.showReload();
 				Object obj = msg.obj;
 				// Message 100 carries the error text in obj, with a fixed fallback when obj is
@@ -371,7 +371,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 			case UIAction.GONE_LIST_FOOT:
 				mPullRefreshListView.onRefreshComplete();
 				break;
-			case 110:
+			case UIAction.TASK_GONE_AD_IMAGE:
 				layContent.setVisibility(View.VISIBLE);
 				imgFullscreen.setVisibility(View.GONE);
 				

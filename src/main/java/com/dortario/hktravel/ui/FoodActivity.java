@@ -93,7 +93,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 	 * Selects the query loadData issues: 101 zone/category, 103 monthly hot, 104 nearby, any other
 	 * value keyword search (102). Replies are handled under these same codes in mHandler.
 	 */
-	private int mTaskId = 103;
+	private int mTaskId = UIAction.TASK_GET_MONTH_LIST;
 
 	
 	// /////////////////////////////////广告轮播///////////////////////////////////////////////
@@ -123,7 +123,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 				cateId = data.getKey();
 				btnCuisine.setText(data.getValue());
 				index.set(1);
-				mTaskId = 101;
+				mTaskId = UIAction.TASK_GET_LIST;
 				// 26 is a fresh load: a reply with arg1 26 clears the list, and with no network it
 				// also shows the reload view. Pull-up uses 24 to append.
 				loadData(UIAction.LOAD_1ST);
@@ -140,7 +140,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 				zoneId = city.getZone_id();
 				btnArea.setText(city.getName());
 				index.set(1);
-				mTaskId = 101;
+				mTaskId = UIAction.TASK_GET_LIST;
 				loadData(UIAction.LOAD_1ST);
 			}
 		}
@@ -229,7 +229,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 				}
 		
 			// The splash closes after 3000 ms (message 110) whether or not a bitmap was shown.
-			mHandler.sendEmptyMessageDelayed(110, SLEEP_TIME);
+			mHandler.sendEmptyMessageDelayed(UIAction.TASK_GONE_AD_IMAGE, SLEEP_TIME);
 		} catch (Exception e) {
 		}
 	}
@@ -298,7 +298,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 				inited.set(false);
 				showBtn(btnMonth);
 				index.set(1);
-				mTaskId = 103;
+				mTaskId = UIAction.TASK_GET_MONTH_LIST;
 				loadData(UIAction.LOAD_1ST);
 				break;
 
@@ -306,7 +306,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 				inited.set(false);
 				showBtn(btnNear);
 				index.set(1);
-				mTaskId = 104;
+				mTaskId = UIAction.TASK_GET_NEAR_LIST;
 				loadData(UIAction.LOAD_1ST);
 				break;
 
@@ -363,13 +363,13 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 
 			if (network) {
 				//美食家广告
-				mController.getFoodAd(111);
+				mController.getFoodAd(UIAction.TASK_GET_FOOD_AD);
 				
-				if (mTaskId == 101) {//分类检索
+				if (mTaskId == UIAction.TASK_GET_LIST) {//分类检索
 					mController.getFoodList(mTaskId, operType, zoneId, cateId, index.get());// 美食家列表
-				} else if (mTaskId == 103) {//当月热门
+				} else if (mTaskId == UIAction.TASK_GET_MONTH_LIST) {//当月热门
 					mController.getFoodMonthList(mTaskId, operType,  index.get());// 当月热门列表
-				} else if (mTaskId == 104) {//美食家附近
+				} else if (mTaskId == UIAction.TASK_GET_NEAR_LIST) {//美食家附近
 					if (loc == null) {
 						UIHelper.showTip(this, getResources().getString(R.string.cant_locate_tips));
 					} else {
@@ -485,7 +485,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 			inited.set(false);
 			mKeyword = data.getStringExtra("name");
 			index.set(1);
-			mTaskId = 102;
+			mTaskId = UIAction.TASK_SEARCH_SPOT_LIST;
 			loadData(UIAction.LOAD_1ST);
 		}
 	}
@@ -517,27 +517,27 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 				// indicator.
 				mPullRefreshScroll.onRefreshComplete();
 				switch (msg.what) {
-				case 100:// 系统错误
+				case UIAction.TASK_REQUEST_ERROR:// 系统错误
 					mReloadTipsView.setVisibility(View.GONE);
 					mReloadTipsView.showReload();
 					ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj.toString());
 					break;
 
-				case 111:// 美食广告<br>
+				case UIAction.TASK_GET_FOOD_AD:// 美食广告<br>
 					showFoodAd(msg);
 					break;
 
-				case 103:// 当月热门列表
-				case 101:// 美食列表
-				case 102:// 美食搜索<br>
-				case 104:// 附近美食列表
+				case UIAction.TASK_GET_MONTH_LIST:// 当月热门列表
+				case UIAction.TASK_GET_LIST:// 美食列表
+				case UIAction.TASK_SEARCH_SPOT_LIST:// 美食搜索<br>
+				case UIAction.TASK_GET_NEAR_LIST:// 附近美食列表
 					mReloadTipsView.goneView();
 					showSpotListData(msg);
 					break;
 				case UIAction.GONE_LIST_FOOT:
 					mPullRefreshScroll.onRefreshComplete();
 					break;
-				case 110:// 关闭启动界面
+				case UIAction.TASK_GONE_AD_IMAGE:// 关闭启动界面
 					layContent.setVisibility(View.VISIBLE);
 					imgFullscreen.setVisibility(View.GONE);
 					
@@ -550,7 +550,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 					
 					imgFullscreen = null;
 					break;
-				case 11:// 广告轮播翻页
+				case UIAction.SWITCH_AD:// 广告轮播翻页
 					if (ads != null && adCount > 0) {
 						// arg1 carries the target page computed by the timer.
 						pager.setCurrentItem(msg.arg1, true);
@@ -582,7 +582,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 			}
 			if (isFront.get()) {
 				Message msg = new Message();
-				msg.what = 11;
+				msg.what = UIAction.SWITCH_AD;
 				msg.arg1 = mpage;
 				mHandler.sendMessage(msg);
 			}

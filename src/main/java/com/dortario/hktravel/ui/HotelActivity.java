@@ -50,7 +50,7 @@ public class HotelActivity extends Activity implements ReloadTipsView.LoadTipsLi
     private ThreadController mController;
     private List<Hotel> mList = new ArrayList<Hotel>();
 
-    private int mTaskId = 101;
+    private int mTaskId = UIAction.TASK_GET_LIST;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,7 +149,7 @@ public class HotelActivity extends Activity implements ReloadTipsView.LoadTipsLi
     private void loadData(int operType) {
         try {
             if (Tools.isNetWorkAvailable()) {
-                if (mTaskId == 101) {
+                if (mTaskId == UIAction.TASK_GET_LIST) {
                     mController.searchHotelList(mTaskId, operType, mHotelQuery,
                             index.get());
                 }
@@ -262,11 +262,11 @@ public class HotelActivity extends Activity implements ReloadTipsView.LoadTipsLi
                 case UIAction.GONE_LIST_FOOT:
                     mPullRefreshListView.onRefreshComplete();
                     break;
-                case 101:
+                case UIAction.TASK_GET_LIST:
                     mReloadTipsView.goneView();
                     showSpotListData(msg);
                     break;
-                case 100:
+                case UIAction.TASK_REQUEST_ERROR:
                     mReloadTipsView.showReload();
                     ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj
                             .toString());

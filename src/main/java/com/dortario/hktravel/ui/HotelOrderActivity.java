@@ -92,11 +92,11 @@ public class HotelOrderActivity extends Activity implements View.OnClickListener
 			// open.
 			mPullRefreshListView.onRefreshComplete();
 			switch (msg.what) {
-			case 100:
+			case UIAction.TASK_REQUEST_ERROR:
 				mReloadTipsView.showReload();
 				ToastUtil.showToast(msg.obj==null?"系统错误":msg.obj.toString());
 				break;
-			case 101:
+			case UIAction.TASK_GET_LIST:
 				mReloadTipsView.goneView();
 				showListData(msg);
 				break;
@@ -119,7 +119,7 @@ public class HotelOrderActivity extends Activity implements View.OnClickListener
 			if(Tools.isNetWorkAvailable()){
 				// index is only read here. It advances when a non-empty page arrives, so a failed
 				// request asks for the same page again.
-				mController.getOrderList(101, operType, "2", index.get());
+				mController.getOrderList(UIAction.TASK_GET_LIST, operType, "2", index.get());
 			}else{
 				ToastUtil.showToast(R.string.common_network_is_not_avaliable);
 				if(operType==UIAction.LOAD_1ST){

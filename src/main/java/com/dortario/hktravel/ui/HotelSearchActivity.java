@@ -115,7 +115,7 @@ public class HotelSearchActivity extends Activity implements View.OnClickListene
 			imgFullscreen.setVisibility(View.GONE);
 		}
 		// hide the splash image after 3 seconds
-		mHandler.sendEmptyMessageDelayed(110, 3000);
+		mHandler.sendEmptyMessageDelayed(UIAction.TASK_GONE_AD_IMAGE, 3000);
 	}
 	
 	private void initFloatAd(){
@@ -369,7 +369,7 @@ public class HotelSearchActivity extends Activity implements View.OnClickListene
 	Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 110:
+			case UIAction.TASK_GONE_AD_IMAGE:
 				layContent.setVisibility(View.VISIBLE);
 				imgFullscreen.setVisibility(View.GONE);
 				break;

@@ -80,20 +80,20 @@ public class JourneyActivity extends Activity implements ReloadTipsView.LoadTips
 			}
 			boolean isSuccess=false;
 			switch (msg.what) {
-			case 100:
+			case UIAction.TASK_REQUEST_ERROR:
 				// The reload tip appears only when arg1 is 101, the code used for list requests.
 				// Other failures only show a toast.
-				if(msg.arg1==101){
+				if(msg.arg1==UIAction.TASK_GET_LIST){
 					mReloadTipsView.showReload();
 				}
 				ToastUtil.showToast(msg.obj==null?"系统错误":msg.obj.toString());
 				break;
-			case 101:
+			case UIAction.TASK_GET_LIST:
 				mReloadTipsView.goneView();
 				showSpotListData(msg);
 				break;
 				
-			case 108:
+			case UIAction.TASK_DELETE:
 				// Parsed from the text of obj: only "true", in any case, counts as success.
 				isSuccess=msg.obj==null?false:Boolean.valueOf(msg.obj.toString());
 				if(isSuccess){
@@ -115,7 +115,7 @@ public class JourneyActivity extends Activity implements ReloadTipsView.LoadTips
 	
 	private void loadData(){
 		if(Tools.isNetWorkAvailable()){
-			mController.getJourneyList(101);
+			mController.getJourneyList(UIAction.TASK_GET_LIST);
 		}else{
 			ToastUtil.showToast(R.string.common_network_is_not_avaliable);
 			 mReloadTipsView.showReload();
@@ -154,7 +154,7 @@ public class JourneyActivity extends Activity implements ReloadTipsView.LoadTips
 				// only when a request is sent.
 				if(item!=null&&!TextUtils.isEmpty(item.getJ_id())){
 					mProgressHUD=ProgressHUD.show(JourneyActivity.this, R.string.event_delete_tips);
-					mController.deleteJourney(108, item.getJ_id());
+					mController.deleteJourney(UIAction.TASK_DELETE, item.getJ_id());
 				}
 			}else{
 				ToastUtil.showToast(R.string.common_network_is_not_avaliable);

@@ -92,14 +92,14 @@ public class MoreCommentActivity extends Activity implements View.OnClickListene
 			// Every reply, including errors, ends the pull-up indicator.
 			mPullRefreshListView.onRefreshComplete();
 			switch(msg.what){
-			case 100:
+			case UIAction.TASK_REQUEST_ERROR:
 				mReloadTipsView.showReload();
 				ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj.toString());
 				break;
 			case UIAction.GONE_LIST_FOOT: //表示不再加载
 				mPullRefreshListView.onRefreshComplete();
 				break;
-			case 101:  // 评论列表
+			case UIAction.TASK_GET_LIST:  // 评论列表
 				mReloadTipsView.goneView();
 				showListData(msg);
 				break;
@@ -129,7 +129,7 @@ public class MoreCommentActivity extends Activity implements View.OnClickListene
 		if(Tools.isNetWorkAvailable()){
 			// Code 101 sends the reply to the list case. showListData reads operType back from
 			// msg.arg1.
-			mController.getCommentList(101, operType, id, type, index.get());
+			mController.getCommentList(UIAction.TASK_GET_LIST, operType, id, type, index.get());
         }else{
         	ToastUtil.showToast(R.string.common_network_is_not_avaliable);
         	if(operType == UIAction.LOAD_1ST) mReloadTipsView.showReload();

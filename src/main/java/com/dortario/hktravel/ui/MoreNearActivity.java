@@ -105,14 +105,14 @@ public class MoreNearActivity extends Activity implements View.OnClickListener, 
 			// Every reply, including errors, ends the pull-up indicator.
 			mPullRefreshListView.onRefreshComplete();
 			switch(msg.what){
-			case 100:
+			case UIAction.TASK_REQUEST_ERROR:
 				mReloadTipsView.showReload();
 				ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj.toString());
 				break;
 			case UIAction.GONE_LIST_FOOT: //表示不再加载
 				mPullRefreshListView.onRefreshComplete();
 				break;
-			case 101:  // 附近列表
+			case UIAction.TASK_GET_LIST:  // 附近列表
 				mReloadTipsView.goneView();
 				showListData(msg);
 				break;
@@ -143,7 +143,7 @@ public class MoreNearActivity extends Activity implements View.OnClickListener, 
 		if(Tools.isNetWorkAvailable()){
 			// Code 101 sends the reply to the list case. showListData reads operType back from
 			// msg.arg1.
-			mController.getNearList(101, operType, mType, mLng, mLat, index.get());
+			mController.getNearList(UIAction.TASK_GET_LIST, operType, mType, mLng, mLat, index.get());
         }else{
         	ToastUtil.showToast(R.string.common_network_is_not_avaliable);
         	if(operType == UIAction.LOAD_1ST) mReloadTipsView.showReload();

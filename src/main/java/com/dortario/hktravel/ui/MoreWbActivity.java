@@ -68,12 +68,12 @@ public class MoreWbActivity extends Activity implements View.OnClickListener, Re
 				}
 				// Failure reply: shows the reload view, and the toast falls back to a fixed text
 				// when no message object is attached.
-				case 100 : {
+				case UIAction.TASK_REQUEST_ERROR : {
 					mReloadTipsView.showReload();
 				    ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj.toString());
 					break;
 				}
-				case 101 : {
+				case UIAction.TASK_GET_LIST : {
 					mReloadTipsView.goneView();
 					showListData(msg);
 					break;
@@ -138,7 +138,7 @@ public class MoreWbActivity extends Activity implements View.OnClickListener, Re
 	private void loadData(int operType) {
 		try {
 			if (Tools.isNetWorkAvailable()) {
-				mController.getWbList(101, operType, mId, mType, mWbType, index.get());
+				mController.getWbList(UIAction.TASK_GET_LIST, operType, mId, mType, mWbType, index.get());
 			} else {
 				ToastUtil.showToast(R.string.common_network_is_not_avaliable);
 				// Only a full load swaps in the reload view, so a failed page-more keeps the list

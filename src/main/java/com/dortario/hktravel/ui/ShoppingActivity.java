@@ -60,7 +60,7 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
     /**
      * Every path shown keeps this at 101, and loadData sends requests only while it equals 101.
      */
-    private int mTaskId = 101;
+    private int mTaskId = UIAction.TASK_GET_LIST;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
     private void loadData(int operType) {
         try {
             if (Tools.isNetWorkAvailable()) {
-                if (mTaskId == 101)
+                if (mTaskId == UIAction.TASK_GET_LIST)
                     mController.searchShoppingList(mTaskId, operType, mShoppingQuery, index.get());
             } else {
                 ToastUtil.showToast(R.string.common_network_is_not_avaliable);
@@ -227,13 +227,13 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
             // Every message ends the pull animation, whether it brings data, an error, or 27.
             mPullRefreshListView.onRefreshComplete();
             switch (msg.what) {
-                case 100:
+                case UIAction.TASK_REQUEST_ERROR:
                     mReloadTipsView.showReload();
                     // The server's message is shown when provided. Otherwise a generic
                     // system-error text appears.
                     ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj.toString());
                     break;
-                case 101:
+                case UIAction.TASK_GET_LIST:
                     mReloadTipsView.goneView();
                     showShoppingListData(msg);
                     break;
@@ -257,7 +257,7 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
                 zoneId = city.getZone_id();
                 mTxtZone.setText(city.getName());
                 index.set(1);
-                mTaskId = 101;
+                mTaskId = UIAction.TASK_GET_LIST;
                 mShoppingQuery.setZoneId(zoneId);
                 loadData(UIAction.LOAD_1ST);
             }

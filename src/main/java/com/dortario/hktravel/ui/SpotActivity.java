@@ -99,7 +99,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 		ActivityManager.addActivityToList(this);
 		
 		mList = new ArrayList<Spot>();
-		mTaskId = 101;
+		mTaskId = UIAction.TASK_GET_LIST;
 		mPictureLoader = new PictureLoader(R.drawable.empty);
 		
 		// initView must run first because the next two calls use its views. mController must exist
@@ -167,7 +167,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 			
 			// Message 110 hides the ad after 3000 ms and recycles its bitmap. Like any message, it
 			// also sets inited.
-			mHandler.sendEmptyMessageDelayed(110, 3000);
+			mHandler.sendEmptyMessageDelayed(UIAction.TASK_GONE_AD_IMAGE, 3000);
 		} catch(Exception e) {}
 	}
 	
@@ -262,7 +262,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 				// A new zone keeps the current cateId, goes back to page 1 and leaves keyword
 				// search mode.
 				index.set(1);
-				mTaskId = 101;
+				mTaskId = UIAction.TASK_GET_LIST;
 				loadData(UIAction.LOAD_1ST);
 			}
 		}
@@ -278,7 +278,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 				mTxtCate.setText(item.getValue());
 				
 				index.set(1);
-				mTaskId = 101;
+				mTaskId = UIAction.TASK_GET_LIST;
 				loadData(UIAction.LOAD_1ST);
 			}
 		}
@@ -293,7 +293,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 	private void loadData(int operType) {
 		try {
 			if (Tools.isNetWorkAvailable()) {
-				if (mTaskId == 101) {
+				if (mTaskId == UIAction.TASK_GET_LIST) {
 					mController.getSpotList(mTaskId, operType, zoneId, cateId, index.get());
 				}
 				else {
@@ -330,19 +330,19 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 					mPullRefreshListView.onRefreshComplete();
 					break;
 
-				case 101:
-				case 102:
+				case UIAction.TASK_GET_LIST:
+				case UIAction.TASK_SEARCH_SPOT_LIST:
 					mReloadTipsView.goneView();
 					showSpotListData(msg);
 					break;
 
 				// 加载失败提示
-				case 100:
+				case UIAction.TASK_REQUEST_ERROR:
 					mReloadTipsView.showReload();
 					ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj.toString());
 					break;
 					
-				case 110:
+				case UIAction.TASK_GONE_AD_IMAGE:
 					layContent.setVisibility(View.VISIBLE);
 					imgFullscreen.setVisibility(View.GONE);
 					if (mBitAd!=null && !mBitAd.isRecycled()) {
@@ -432,7 +432,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 			mKeyword = data.getStringExtra("name");
 			inited.set(false);
 			index.set(1);
-			mTaskId = 102;
+			mTaskId = UIAction.TASK_SEARCH_SPOT_LIST;
 			loadData(UIAction.LOAD_1ST);
 		}
 	}
