@@ -26,6 +26,7 @@ import com.dortario.hktravel.bean.Ad;
 import com.dortario.hktravel.bean.AdRangeEnum;
 import com.dortario.hktravel.bean.Category;
 import com.dortario.hktravel.bean.Event;
+import com.dortario.hktravel.configuration.Defs;
 import com.dortario.hktravel.util.ActivityManager;
 import com.dortario.hktravel.util.PictureLoader;
 import com.dortario.hktravel.util.StringHelper;
@@ -104,7 +105,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 		TextView lblTitle = (TextView) findViewById(R.id.lblTitle);
 
 		// The "type" extra must be present. Any value other than "1" gets the festival title.
-		if (mType.equals("1")) {
+		if (mType.equals(Defs.TYPE_FEATURES)) {
 			lblTitle.setText(R.string.event_title);
 		} else {
 			lblTitle.setText(R.string.event_festival_title);
@@ -141,7 +142,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 
 	private void showAdImg() {
 		// Range 7 is the default, and type "1" asks for range 6 instead.
-		mBitAd = MyApplication.getBmp(mType.equals("1") ? AdRangeEnum.FEATURES_EVENT.getId() : AdRangeEnum.FESTIVAL_EVENT.getId());
+		mBitAd = MyApplication.getBmp(mType.equals(Defs.TYPE_FEATURES) ? AdRangeEnum.FEATURES_EVENT.getId() : AdRangeEnum.FESTIVAL_EVENT.getId());
 
 		if (mBitAd != null) {
 			imgFullscreen.setImageBitmap(mBitAd);
@@ -162,7 +163,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 		View viewEmpty = findViewById(R.id.viewEmpty);
 
 		AdRangeEnum range = AdRangeEnum.FESTIVAL_EVENT;
-		if (mType.equals("1")) {
+		if (mType.equals(Defs.TYPE_FEATURES)) {
 			range = AdRangeEnum.FEATURES_EVENT;
 		}
 
@@ -335,7 +336,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 
 			if (mAdapter == null) {
 				int type = 5;
-				if (mType.equals("1")) {
+				if (mType.equals(Defs.TYPE_FEATURES)) {
 					type = 3;
 				}
 				mAdapter = new EventAdapter(getApplication(), mList,
@@ -407,7 +408,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 
 			if (obj != null) {
 				Intent intent = null;
-				if (mType.equals("1")) {
+				if (mType.equals(Defs.TYPE_FEATURES)) {
 					intent = new Intent(getApplicationContext(), FeaturesEventDetailsActivity.class);
 				} else {
 					intent = new Intent(getApplicationContext(), FestivalEventDetailsActivity.class);

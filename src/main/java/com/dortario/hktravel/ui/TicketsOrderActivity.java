@@ -17,6 +17,7 @@ import com.dortario.hktravel.R;
 import com.dortario.hktravel.adapter.TicketsOrderAdapter;
 import com.dortario.hktravel.backend.ThreadController;
 import com.dortario.hktravel.bean.Order;
+import com.dortario.hktravel.configuration.Defs;
 import com.dortario.hktravel.util.ToastUtil;
 import com.dortario.hktravel.util.Tools;
 import com.dortario.hktravel.widget.ReloadTipsView;
@@ -92,7 +93,7 @@ public class TicketsOrderActivity extends Activity implements View.OnClickListen
 		btnBack.setOnClickListener(this);
 
 		TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
-		if (type.equals("3")) {
+		if (type.equals(Defs.TYPE_TICKET)) {
 			txtTitle.setText(R.string.me_orders_ticket_title);
 		} else{
 			txtTitle.setText(R.string.me_orders_packages_ticket_title);
