@@ -32,6 +32,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.dortario.hktravel.R;
 import com.dortario.hktravel.backend.NearbyService;
 import com.dortario.hktravel.bean.NearPoi;
+import com.dortario.hktravel.bean.PoiTypeEnum;
 import com.dortario.hktravel.bean.SimpleLocation;
 import com.dortario.hktravel.util.GeoHelper;
 import com.dortario.hktravel.util.LocationManager;
@@ -73,7 +74,7 @@ public class NearActivity extends Activity implements MKOfflineMapListener, View
 	/**
 	 * Category sent to NearbyService: 1 digest, 2 spot, 3 food, 4 hotel, matching the buttons.
 	 */
-	protected int type = 1;
+	protected int type = PoiTypeEnum.NEARBY_CHOICE.getId();
 
 	protected LocationManager lm;
 
@@ -222,8 +223,8 @@ public class NearActivity extends Activity implements MKOfflineMapListener, View
 			case R.id.btnDigest:
 				choiceBtn(btnDigest);
 				// Picking the category already shown does nothing, so no fetch is repeated.
-				if (type != 1) {
-					type = 1;
+				if (type != PoiTypeEnum.NEARBY_CHOICE.getId()) {
+					type = PoiTypeEnum.NEARBY_CHOICE.getId();
 					if (isRunning.get()) { // 上一个线程仍然运行
 						task.cancel(true);
 					}
@@ -233,8 +234,8 @@ public class NearActivity extends Activity implements MKOfflineMapListener, View
 				break;
 			case R.id.btnSpot:
 				choiceBtn(btnSpot);
-				if (type != 2) {
-					type = 2;
+				if (type != PoiTypeEnum.NEARBY_SPOT.getId()) {
+					type = PoiTypeEnum.NEARBY_SPOT.getId();
 					if (isRunning.get()) { // 上一个线程仍然运行
 						task.cancel(true);
 					}
@@ -244,8 +245,8 @@ public class NearActivity extends Activity implements MKOfflineMapListener, View
 				break;
 			case R.id.btnFood:
 				choiceBtn(btnFood);
-				if (type != 3) {
-					type = 3;
+				if (type != PoiTypeEnum.NEARBY_RESTAURANT.getId()) {
+					type = PoiTypeEnum.NEARBY_RESTAURANT.getId();
 					if (isRunning.get()) { // 上一个线程仍然运行
 						task.cancel(true);
 					}
@@ -255,8 +256,8 @@ public class NearActivity extends Activity implements MKOfflineMapListener, View
 				break;
 			case R.id.btnHotel:
 				choiceBtn(btnHotel);
-				if (type != 4) {
-					type = 4;
+				if (type != PoiTypeEnum.NEARBY_HOTEL.getId()) {
+					type = PoiTypeEnum.NEARBY_HOTEL.getId();
 					if (isRunning.get()) { // 上一个线程仍然运行
 						task.cancel(true);
 					}
