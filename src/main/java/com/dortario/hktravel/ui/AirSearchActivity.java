@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -260,8 +259,7 @@ public class AirSearchActivity extends Activity implements View.OnClickListener,
 				int kids = TextUtils.isEmpty(mChildrenNum) ? 0 : Integer
 						.valueOf(mChildrenNum);
 				aq.setKids(kids);
-				// The cast selects the Parcelable overload of putExtra.
-				intent.putExtra("arg0", (Parcelable) aq);
+				intent.putExtra("arg0", aq);
 				startActivity(intent);
 			}
 			break;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -185,7 +184,7 @@ public class HotelSearchActivity extends Activity implements View.OnClickListene
 				// preselects the first level.
 				hq.setZoneId(mCity.getZone_id());
 				hq.setStarts(mLevel.getC_id());
-				it.putExtra("arg0", (Parcelable) hq);
+				it.putExtra("arg0", hq);
 				startActivity(it);
 			}
 			break;

@@ -175,7 +175,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 		try {
 			//1.浮动广告初始化
 			RelativeLayout floatAd = (RelativeLayout)findViewById(R.id.layout_float_ad);
-			View viewEmpty = (View)findViewById(R.id.viewEmpty);
+			View viewEmpty = findViewById(R.id.viewEmpty);
 			final Ad ad = MyApplication.getFloatAd(AdRangeEnum.SPOT);
 			if (ad==null) {
 				floatAd.setVisibility(View.GONE);
