@@ -363,11 +363,9 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 				break;
 			case UIAction.TASK_REQUEST_ERROR:
 				mReloadTipsView.showReload();
-				Object obj = msg.obj;
 				// Message 100 carries the error text in obj, with a fixed fallback when obj is
 				// null.
-				String mErrorMsg = (obj == null ? "系统错误" : obj.toString());
-				ToastUtil.showToast(mErrorMsg);
+				ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj.toString());
 				break;
 			case UIAction.GONE_LIST_FOOT:
 				mPullRefreshListView.onRefreshComplete();

@@ -289,7 +289,6 @@ public class NearActivity extends Activity implements MKOfflineMapListener, View
 		
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				int whatValue = msg.arg1;
 				switch (msg.what) {
 					// 999 is the op the fetch task posts after nears has been filled.
 					case 999: {
