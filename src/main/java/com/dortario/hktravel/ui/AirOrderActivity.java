@@ -57,7 +57,7 @@ public class AirOrderActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_user_order_list);
 		initView();
 		mController = new ThreadController(getApplication(), mHandler);
-		loadData(26);
+		loadData(UIAction.LOAD_1ST);
 	}
 
 	@SuppressLint("InflateParams")
@@ -103,24 +103,24 @@ public class AirOrderActivity extends Activity implements View.OnClickListener,
 		// handler ends the refresh animation.
 		if (noMore.get()) {
 			ToastUtil.showToast(R.string.common_last_page);
-			mHandler.sendEmptyMessage(27);
+			mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 		} else {
-			loadData(24);
+			loadData(UIAction.LOAD_MORE);
 		}
 	}
 
 	private void loadData(int operType) {
 		if (Tools.isNetWorkAvailable()) {
-			mController.getOrderList(101, operType,
+			mController.getOrderList(UIAction.TASK_GET_LIST, operType,
 					"1", index.get());
 		} else {
 			ToastUtil.showToast(R.string.common_network_is_not_avaliable);
 			// Only operation type 26 switches the empty view to its reload state when there is no
 			// network; other types just show the toast. 27 ends a pull-up, as no reply will come.
-			if (operType == 26) {
+			if (operType == UIAction.LOAD_1ST) {
 				mReloadTipsView.showReload();
 			}
-			mHandler.sendEmptyMessage(27);
+			mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 		}
 
 	}
@@ -129,7 +129,7 @@ public class AirOrderActivity extends Activity implements View.OnClickListener,
 	private void showListData(Message msg) {
 		// A first page (26) hides the list unless it has orders; an empty later page keeps the
 		// rows already shown.
-		if (msg.arg1 == 26) mPullRefreshListView.setVisibility(View.GONE);
+		if (msg.arg1 == UIAction.LOAD_1ST) mPullRefreshListView.setVisibility(View.GONE);
 
 		if (msg != null) {
 			List<Order> list = msg.obj == null ? null : (List<Order>) msg.obj;
@@ -151,7 +151,7 @@ public class AirOrderActivity extends Activity implements View.OnClickListener,
 
 				// A result whose arg1 is 26 replaces the current orders; any other value appends
 				// to them.
-				if (msg.arg1 == 26) {
+				if (msg.arg1 == UIAction.LOAD_1ST) {
 					mList.clear();
 				}
 				index.incrementAndGet();
@@ -177,7 +177,7 @@ public class AirOrderActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void reloadData() {
-		loadData(26);
+		loadData(UIAction.LOAD_1ST);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -189,16 +189,16 @@ public class AirOrderActivity extends Activity implements View.OnClickListener,
 			// the Handler run its own handleMessage as well.
 			mPullRefreshListView.onRefreshComplete();
 			switch (msg.what) {
-			case 27:
+			case UIAction.GONE_LIST_FOOT:
 				mPullRefreshListView.onRefreshComplete();
 				break;
-			case 100:
+			case UIAction.TASK_REQUEST_ERROR:
 				mReloadTipsView.showReload();
 				// Shows the message text when one is given, otherwise a fixed fallback text.
 				ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj
 						.toString());
 				break;
-			case 101:
+			case UIAction.TASK_GET_LIST:
 				mReloadTipsView.goneView();
 				showListData(msg);
 				break;

@@ -26,6 +26,7 @@ import com.dortario.hktravel.bean.Ad;
 import com.dortario.hktravel.bean.AdRangeEnum;
 import com.dortario.hktravel.bean.Category;
 import com.dortario.hktravel.bean.Event;
+import com.dortario.hktravel.configuration.Defs;
 import com.dortario.hktravel.util.ActivityManager;
 import com.dortario.hktravel.util.PictureLoader;
 import com.dortario.hktravel.util.StringHelper;
@@ -63,7 +64,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 
 	private List<Event> mList = new ArrayList<Event>();
 
-	private int mTaskId = 101;
+	private int mTaskId = UIAction.TASK_GET_LIST;
 
 	private ReloadTipsView mReloadTipsView;
 
@@ -92,7 +93,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 
 		// The controller must exist before loadData, and its replies come back through mHandler.
 		mController = new ThreadController(getApplication(), mHandler);
-		loadData(26);
+		loadData(UIAction.LOAD_1ST);
 	}
 
 	private void initView() {
@@ -104,7 +105,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 		TextView lblTitle = (TextView) findViewById(R.id.lblTitle);
 
 		// The "type" extra must be present. Any value other than "1" gets the festival title.
-		if (mType.equals("1")) {
+		if (mType.equals(Defs.TYPE_FEATURES)) {
 			lblTitle.setText(R.string.event_title);
 		} else {
 			lblTitle.setText(R.string.event_festival_title);
@@ -141,7 +142,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 
 	private void showAdImg() {
 		// Range 7 is the default, and type "1" asks for range 6 instead.
-		mBitAd = MyApplication.getBmp(mType.equals("1") ? 6 : 7);
+		mBitAd = MyApplication.getBmp(mType.equals(Defs.TYPE_FEATURES) ? AdRangeEnum.FEATURES_EVENT.getId() : AdRangeEnum.FESTIVAL_EVENT.getId());
 
 		if (mBitAd != null) {
 			imgFullscreen.setImageBitmap(mBitAd);
@@ -153,7 +154,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 		}
 
 		// 3秒后关闭全屏广告
-		mHandler.sendEmptyMessageDelayed(110,
+		mHandler.sendEmptyMessageDelayed(UIAction.TASK_GONE_AD_IMAGE,
 				3000);
 	}
 
@@ -162,7 +163,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 		View viewEmpty = findViewById(R.id.viewEmpty);
 
 		AdRangeEnum range = AdRangeEnum.FESTIVAL_EVENT;
-		if (mType.equals("1")) {
+		if (mType.equals(Defs.TYPE_FEATURES)) {
 			range = AdRangeEnum.FEATURES_EVENT;
 		}
 
@@ -241,8 +242,8 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 				// A new category restarts at page 1 with a first load, so the old rows are cleared
 				// when the reply arrives.
 				index.set(1);
-				mTaskId = 101;
-				loadData(26);
+				mTaskId = UIAction.TASK_GET_LIST;
+				loadData(UIAction.LOAD_1ST);
 			}
 		}
 	};
@@ -258,7 +259,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 		if (Tools.isNetWorkAvailable()) {
 			// A request goes out only while mTaskId is 101, the same code mHandler sends to
 			// showSpotListData.
-			if (mTaskId == 101) {
+			if (mTaskId == UIAction.TASK_GET_LIST) {
 
 				mController.getEventList(mTaskId, operType, mType, mCategoryId,
 						index.get());
@@ -266,13 +267,13 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 		} else {
 			ToastUtil.showToast(R.string.common_network_is_not_avaliable);
 
-			if (operType == 26) {
+			if (operType == UIAction.LOAD_1ST) {
 				// Only a first load offers the reload tip. A failed load-more just shows the
 				// toast.
 				mReloadTipsView.showReload();
 			}
 			// No reply will come, so 27 ends a pull-up and lets a category be picked again.
-			mHandler.sendEmptyMessage(27);
+			mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 		}
 	}
 
@@ -282,7 +283,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 	 */
 	private void showSpotListData(Message msg) {
 		if (msg == null) {
-			if (msg.arg1 == 26)
+			if (msg.arg1 == UIAction.LOAD_1ST)
 			{
 				ToastUtil.showToast(R.string.common_failure_tips);
 				mReloadTipsView.showReload();
@@ -301,7 +302,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 			// empty layout.
 			if (list == null || list.size() <= 0) {
 				noMore.set(true);
-				if (msg.arg1 == 26) {
+				if (msg.arg1 == UIAction.LOAD_1ST) {
 					ToastUtil.showToast(R.string.common_not_data_tips);
 					mReloadTipsView.showReload();
 					layEmpty.setVisibility(View.VISIBLE);
@@ -325,7 +326,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 				mList = new ArrayList<Event>();
 			}
 			// A first load (26) replaces the list, while a load-more (24) appends to it.
-			if (msg.arg1 == 26) {
+			if (msg.arg1 == UIAction.LOAD_1ST) {
 				mList.clear();
 			}
 			// The page advances only after a non-empty result, so a load-more asks for the next
@@ -335,7 +336,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 
 			if (mAdapter == null) {
 				int type = 5;
-				if (mType.equals("1")) {
+				if (mType.equals(Defs.TYPE_FEATURES)) {
 					type = 3;
 				}
 				mAdapter = new EventAdapter(getApplication(), mList,
@@ -356,22 +357,20 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 		public void handleMessage(Message msg) {
 			mPullRefreshListView.onRefreshComplete();
 			switch (msg.what) {
-			case 101:
+			case UIAction.TASK_GET_LIST:
 				mReloadTipsView.goneView();
 				showSpotListData(msg);
 				break;
-			case 100:
+			case UIAction.TASK_REQUEST_ERROR:
 				mReloadTipsView.showReload();
-				Object obj = msg.obj;
 				// Message 100 carries the error text in obj, with a fixed fallback when obj is
 				// null.
-				String mErrorMsg = (obj == null ? "系统错误" : obj.toString());
-				ToastUtil.showToast(mErrorMsg);
+				ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj.toString());
 				break;
-			case 27:
+			case UIAction.GONE_LIST_FOOT:
 				mPullRefreshListView.onRefreshComplete();
 				break;
-			case 110:
+			case UIAction.TASK_GONE_AD_IMAGE:
 				layContent.setVisibility(View.VISIBLE);
 				imgFullscreen.setVisibility(View.GONE);
 				
@@ -407,7 +406,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 
 			if (obj != null) {
 				Intent intent = null;
-				if (mType.equals("1")) {
+				if (mType.equals(Defs.TYPE_FEATURES)) {
 					intent = new Intent(getApplicationContext(), FeaturesEventDetailsActivity.class);
 				} else {
 					intent = new Intent(getApplicationContext(), FestivalEventDetailsActivity.class);
@@ -420,7 +419,7 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 
 	@Override
 	public void reloadData() {
-		loadData(26);
+		loadData(UIAction.LOAD_1ST);
 	}
 
 	/**
@@ -431,9 +430,9 @@ public class EventActivity extends Activity implements ReloadTipsView.LoadTipsLi
 		if (noMore.get()) {
 			ToastUtil.showToast(R.string.common_last_page);
 			// No request is made here, so message 27 is what ends the pull spinner.
-			mHandler.sendEmptyMessage(27);
+			mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 		} else {
-			loadData(24);
+			loadData(UIAction.LOAD_MORE);
 		}
 	}
 

@@ -93,7 +93,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 	 * Selects the query loadData issues: 101 zone/category, 103 monthly hot, 104 nearby, any other
 	 * value keyword search (102). Replies are handled under these same codes in mHandler.
 	 */
-	private int mTaskId = 103;
+	private int mTaskId = UIAction.TASK_GET_MONTH_LIST;
 
 	
 	// /////////////////////////////////广告轮播///////////////////////////////////////////////
@@ -123,10 +123,10 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 				cateId = data.getKey();
 				btnCuisine.setText(data.getValue());
 				index.set(1);
-				mTaskId = 101;
+				mTaskId = UIAction.TASK_GET_LIST;
 				// 26 is a fresh load: a reply with arg1 26 clears the list, and with no network it
 				// also shows the reload view. Pull-up uses 24 to append.
-				loadData(26);
+				loadData(UIAction.LOAD_1ST);
 			}
 		}
 	};
@@ -140,8 +140,8 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 				zoneId = city.getZone_id();
 				btnArea.setText(city.getName());
 				index.set(1);
-				mTaskId = 101;
-				loadData(26);
+				mTaskId = UIAction.TASK_GET_LIST;
+				loadData(UIAction.LOAD_1ST);
 			}
 		}
 	};
@@ -169,7 +169,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 			showAdImg();
 			initFloatAd();//初始化浮动广告
 			initData();
-			loadData(26);
+			loadData(UIAction.LOAD_1ST);
 		} catch (Exception e) {
 		}
 	}
@@ -219,7 +219,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 //启动界面
 	private void showAdImg() {
 		try {
-				mBitAd = MyApplication.getBmp(3);
+				mBitAd = MyApplication.getBmp(AdRangeEnum.FOOD.getId());
 			
 				if (mBitAd != null) {
 					imgFullscreen.setImageBitmap(mBitAd);
@@ -229,7 +229,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 				}
 		
 			// The splash closes after 3000 ms (message 110) whether or not a bitmap was shown.
-			mHandler.sendEmptyMessageDelayed(110, SLEEP_TIME);
+			mHandler.sendEmptyMessageDelayed(UIAction.TASK_GONE_AD_IMAGE, SLEEP_TIME);
 		} catch (Exception e) {
 		}
 	}
@@ -298,16 +298,16 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 				inited.set(false);
 				showBtn(btnMonth);
 				index.set(1);
-				mTaskId = 103;
-				loadData(26);
+				mTaskId = UIAction.TASK_GET_MONTH_LIST;
+				loadData(UIAction.LOAD_1ST);
 				break;
 
 			case R.id.btnNear:// 附近美食
 				inited.set(false);
 				showBtn(btnNear);
 				index.set(1);
-				mTaskId = 104;
-				loadData(26);
+				mTaskId = UIAction.TASK_GET_NEAR_LIST;
+				loadData(UIAction.LOAD_1ST);
 				break;
 
 			case R.id.btnArea:// 区域
@@ -363,13 +363,13 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 
 			if (network) {
 				//美食家广告
-				mController.getFoodAd(111);
+				mController.getFoodAd(UIAction.TASK_GET_FOOD_AD);
 				
-				if (mTaskId == 101) {//分类检索
+				if (mTaskId == UIAction.TASK_GET_LIST) {//分类检索
 					mController.getFoodList(mTaskId, operType, zoneId, cateId, index.get());// 美食家列表
-				} else if (mTaskId == 103) {//当月热门
+				} else if (mTaskId == UIAction.TASK_GET_MONTH_LIST) {//当月热门
 					mController.getFoodMonthList(mTaskId, operType,  index.get());// 当月热门列表
-				} else if (mTaskId == 104) {//美食家附近
+				} else if (mTaskId == UIAction.TASK_GET_NEAR_LIST) {//美食家附近
 					if (loc == null) {
 						UIHelper.showTip(this, getResources().getString(R.string.cant_locate_tips));
 					} else {
@@ -382,7 +382,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 			} else {
 				ToastUtil.showToast(R.string.common_network_is_not_avaliable);
 
-				if (operType == 26) {
+				if (operType == UIAction.LOAD_1ST) {
 					mReloadTipsView.showReload();
 				}
 			}
@@ -416,7 +416,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 			// A first page (26) defaults to the empty view and switches to the list only when the
 			// reply has items; an empty later page keeps the rows already shown.
 			mReloadTipsView.setVisibility(View.GONE);
-			if (msg.arg1 == 26) {
+			if (msg.arg1 == UIAction.LOAD_1ST) {
 				layEmpty.setVisibility(View.VISIBLE);
 				mPullRefreshListView.setVisibility(View.GONE);
 			}
@@ -442,7 +442,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 
 					// Without this, a fresh load or filter change would append to the previous
 					// results.
-					if (msg.arg1 == 26) {
+					if (msg.arg1 == UIAction.LOAD_1ST) {
 						mList.clear();
 					}
 
@@ -485,13 +485,13 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 			inited.set(false);
 			mKeyword = data.getStringExtra("name");
 			index.set(1);
-			mTaskId = 102;
-			loadData(26);
+			mTaskId = UIAction.TASK_SEARCH_SPOT_LIST;
+			loadData(UIAction.LOAD_1ST);
 		}
 	}
 
 	public void reloadData() {
-		loadData(26);
+		loadData(UIAction.LOAD_1ST);
 	}
 
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
@@ -503,9 +503,9 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		if (noMore.get()) {
 			ToastUtil.showToast(R.string.common_last_page);
-			this.mHandler.sendEmptyMessage(27);
+			this.mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 		} else {
-			loadData(24);
+			loadData(UIAction.LOAD_MORE);
 		}
 	}
 
@@ -517,27 +517,27 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 				// indicator.
 				mPullRefreshScroll.onRefreshComplete();
 				switch (msg.what) {
-				case 100:// 系统错误
+				case UIAction.TASK_REQUEST_ERROR:// 系统错误
 					mReloadTipsView.setVisibility(View.GONE);
 					mReloadTipsView.showReload();
 					ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj.toString());
 					break;
 
-				case 111:// 美食广告<br>
+				case UIAction.TASK_GET_FOOD_AD:// 美食广告<br>
 					showFoodAd(msg);
 					break;
 
-				case 103:// 当月热门列表
-				case 101:// 美食列表
-				case 102:// 美食搜索<br>
-				case 104:// 附近美食列表
+				case UIAction.TASK_GET_MONTH_LIST:// 当月热门列表
+				case UIAction.TASK_GET_LIST:// 美食列表
+				case UIAction.TASK_SEARCH_SPOT_LIST:// 美食搜索<br>
+				case UIAction.TASK_GET_NEAR_LIST:// 附近美食列表
 					mReloadTipsView.goneView();
 					showSpotListData(msg);
 					break;
-				case 27:
+				case UIAction.GONE_LIST_FOOT:
 					mPullRefreshScroll.onRefreshComplete();
 					break;
-				case 110:// 关闭启动界面
+				case UIAction.TASK_GONE_AD_IMAGE:// 关闭启动界面
 					layContent.setVisibility(View.VISIBLE);
 					imgFullscreen.setVisibility(View.GONE);
 					
@@ -550,7 +550,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 					
 					imgFullscreen = null;
 					break;
-				case 11:// 广告轮播翻页
+				case UIAction.SWITCH_AD:// 广告轮播翻页
 					if (ads != null && adCount > 0) {
 						// arg1 carries the target page computed by the timer.
 						pager.setCurrentItem(msg.arg1, true);
@@ -582,7 +582,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 			}
 			if (isFront.get()) {
 				Message msg = new Message();
-				msg.what = 11;
+				msg.what = UIAction.SWITCH_AD;
 				msg.arg1 = mpage;
 				mHandler.sendMessage(msg);
 			}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -26,6 +25,7 @@ import com.dortario.hktravel.bean.AdRangeEnum;
 import com.dortario.hktravel.bean.Category;
 import com.dortario.hktravel.bean.HotelQuery;
 import com.dortario.hktravel.bean.Zone;
+import com.dortario.hktravel.configuration.Defs;
 import com.dortario.hktravel.util.ActivityManager;
 import com.dortario.hktravel.util.PictureLoader;
 import com.dortario.hktravel.util.StringHelper;
@@ -106,7 +106,7 @@ public class HotelSearchActivity extends Activity implements View.OnClickListene
 	private void showAdImg(){
 		// Without a cached bitmap the content shows at once. The delayed message below still fires
 		// and hides the image view again.
-		Bitmap bmp = MyApplication.getBmp(4);
+		Bitmap bmp = MyApplication.getBmp(AdRangeEnum.HOTEL.getId());
 		if(bmp != null){
 			imgFullscreen.setImageBitmap(bmp);
 		}else{
@@ -114,7 +114,7 @@ public class HotelSearchActivity extends Activity implements View.OnClickListene
 			imgFullscreen.setVisibility(View.GONE);
 		}
 		// hide the splash image after 3 seconds
-		mHandler.sendEmptyMessageDelayed(110, 3000);
+		mHandler.sendEmptyMessageDelayed(UIAction.TASK_GONE_AD_IMAGE, 3000);
 	}
 	
 	private void initFloatAd(){
@@ -174,7 +174,7 @@ public class HotelSearchActivity extends Activity implements View.OnClickListene
 			Intent intent=new Intent(getApplicationContext(), ChoiceDateActivity.class);
 			// Passes the last chosen arrival date; this is 0 until one has been picked.
 			intent.putExtra("arg1", mArrivalDate);
-			startActivityForResult(intent, 102);
+			startActivityForResult(intent, Defs.RESULT_CHOICE_DATE);
 			break;
 		case R.id.btnQueryHotel:
 			if(validate()){
@@ -184,7 +184,7 @@ public class HotelSearchActivity extends Activity implements View.OnClickListene
 				// preselects the first level.
 				hq.setZoneId(mCity.getZone_id());
 				hq.setStarts(mLevel.getC_id());
-				it.putExtra("arg0", (Parcelable) hq);
+				it.putExtra("arg0", hq);
 				startActivity(it);
 			}
 			break;
@@ -297,7 +297,7 @@ public class HotelSearchActivity extends Activity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode==Activity.RESULT_OK){
 			switch (requestCode) {
-			case 102:
+			case Defs.RESULT_CHOICE_DATE:
 				if(data!=null){
 					String showDate=data.getStringExtra("arg0");
 					// A missing extra leaves the date at 0.
@@ -368,7 +368,7 @@ public class HotelSearchActivity extends Activity implements View.OnClickListene
 	Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 110:
+			case UIAction.TASK_GONE_AD_IMAGE:
 				layContent.setVisibility(View.VISIBLE);
 				imgFullscreen.setVisibility(View.GONE);
 				break;

@@ -60,7 +60,7 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
     /**
      * Every path shown keeps this at 101, and loadData sends requests only while it equals 101.
      */
-    private int mTaskId = 101;
+    private int mTaskId = UIAction.TASK_GET_LIST;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
         initView();
         mController = new ThreadController(getApplication(), mHandler);
         // 26: initial load, 24: load next page
-        loadData(26);
+        loadData(UIAction.LOAD_1ST);
     }
 
     private void initView() {
@@ -122,16 +122,16 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
     private void loadData(int operType) {
         try {
             if (Tools.isNetWorkAvailable()) {
-                if (mTaskId == 101)
+                if (mTaskId == UIAction.TASK_GET_LIST)
                     mController.searchShoppingList(mTaskId, operType, mShoppingQuery, index.get());
             } else {
                 ToastUtil.showToast(R.string.common_network_is_not_avaliable);
                 // Only the initial load falls back to the reload prompt. A failed next-page
                 // attempt just shows the toast. No reply will come, so 27 ends a pull-up and
                 // lets the zone picker open again.
-                if (operType == 26)
+                if (operType == UIAction.LOAD_1ST)
                     mReloadTipsView.showReload();
-                mHandler.sendEmptyMessage(27);
+                mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
             }
         } catch (Exception e) {
         }
@@ -142,7 +142,7 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
             // A first page (26) shows the empty layout by default, and the list again only when
             // it has rows. An empty later page keeps the rows already shown.
             mReloadTipsView.setVisibility(View.GONE);
-            if (msg.arg1 == 26) {
+            if (msg.arg1 == UIAction.LOAD_1ST) {
                 mPullRefreshListView.setVisibility(View.GONE);
                 layEmpty.setVisibility(View.VISIBLE);
             }
@@ -162,7 +162,7 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
                         mList = new ArrayList<Shopping>();
 
                     // arg1 carries the operType, and 26 replaces the list instead of appending.
-                    if (msg.arg1 == 26) {
+                    if (msg.arg1 == UIAction.LOAD_1ST) {
                         mList.clear();
                     }
 
@@ -210,15 +210,15 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
             ToastUtil.showToast(R.string.common_last_page);
             // Message 27 produces no data. It only ends the pull-up indicator, since no request
             // will answer.
-            mHandler.sendEmptyMessage(27);
+            mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
         } else {
-            loadData(24);
+            loadData(UIAction.LOAD_MORE);
         }
     }
 
     @Override
     public void reloadData() {
-        loadData(26);
+        loadData(UIAction.LOAD_1ST);
     }
 
     Handler mHandler = new Handler() {
@@ -227,17 +227,17 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
             // Every message ends the pull animation, whether it brings data, an error, or 27.
             mPullRefreshListView.onRefreshComplete();
             switch (msg.what) {
-                case 100:
+                case UIAction.TASK_REQUEST_ERROR:
                     mReloadTipsView.showReload();
                     // The server's message is shown when provided. Otherwise a generic
                     // system-error text appears.
                     ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj.toString());
                     break;
-                case 101:
+                case UIAction.TASK_GET_LIST:
                     mReloadTipsView.goneView();
                     showShoppingListData(msg);
                     break;
-                case 27:
+                case UIAction.GONE_LIST_FOOT:
                     mPullRefreshListView.onRefreshComplete();
                     break;
             }
@@ -257,9 +257,9 @@ public class ShoppingActivity extends Activity implements ReloadTipsView.LoadTip
                 zoneId = city.getZone_id();
                 mTxtZone.setText(city.getName());
                 index.set(1);
-                mTaskId = 101;
+                mTaskId = UIAction.TASK_GET_LIST;
                 mShoppingQuery.setZoneId(zoneId);
-                loadData(26);
+                loadData(UIAction.LOAD_1ST);
             }
         }
     };

@@ -99,7 +99,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 		ActivityManager.addActivityToList(this);
 		
 		mList = new ArrayList<Spot>();
-		mTaskId = 101;
+		mTaskId = UIAction.TASK_GET_LIST;
 		mPictureLoader = new PictureLoader(R.drawable.empty);
 		
 		// initView must run first because the next two calls use its views. mController must exist
@@ -111,7 +111,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 			mController = new ThreadController(getApplication(), mHandler);
 			// Operation 26 replaces the list (showSpotListData clears it) and shows the reload
 			// view when offline. Operation 24 appends the next page.
-			loadData(26);
+			loadData(UIAction.LOAD_1ST);
 		} catch (Exception e) {}		
 	}
 
@@ -156,7 +156,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 	private void showAdImg() {
 		try {
 			//1.图片设置
-			mBitAd = MyApplication.getBmp(2);
+			mBitAd = MyApplication.getBmp(AdRangeEnum.SPOT.getId());
 			if (mBitAd != null) {
 				imgFullscreen.setImageBitmap(mBitAd);
 			}
@@ -167,7 +167,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 			
 			// Message 110 hides the ad after 3000 ms and recycles its bitmap. Like any message, it
 			// also sets inited.
-			mHandler.sendEmptyMessageDelayed(110, 3000);
+			mHandler.sendEmptyMessageDelayed(UIAction.TASK_GONE_AD_IMAGE, 3000);
 		} catch(Exception e) {}
 	}
 	
@@ -175,7 +175,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 		try {
 			//1.浮动广告初始化
 			RelativeLayout floatAd = (RelativeLayout)findViewById(R.id.layout_float_ad);
-			View viewEmpty = (View)findViewById(R.id.viewEmpty);
+			View viewEmpty = findViewById(R.id.viewEmpty);
 			final Ad ad = MyApplication.getFloatAd(AdRangeEnum.SPOT);
 			if (ad==null) {
 				floatAd.setVisibility(View.GONE);
@@ -262,8 +262,8 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 				// A new zone keeps the current cateId, goes back to page 1 and leaves keyword
 				// search mode.
 				index.set(1);
-				mTaskId = 101;
-				loadData(26);
+				mTaskId = UIAction.TASK_GET_LIST;
+				loadData(UIAction.LOAD_1ST);
 			}
 		}
 	};
@@ -278,8 +278,8 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 				mTxtCate.setText(item.getValue());
 				
 				index.set(1);
-				mTaskId = 101;
-				loadData(26);
+				mTaskId = UIAction.TASK_GET_LIST;
+				loadData(UIAction.LOAD_1ST);
 			}
 		}
 	};
@@ -293,7 +293,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 	private void loadData(int operType) {
 		try {
 			if (Tools.isNetWorkAvailable()) {
-				if (mTaskId == 101) {
+				if (mTaskId == UIAction.TASK_GET_LIST) {
 					mController.getSpotList(mTaskId, operType, zoneId, cateId, index.get());
 				}
 				else {
@@ -302,11 +302,11 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 				}
 			} else {
 				ToastUtil.showToast(R.string.common_network_is_not_avaliable);
-				if (operType == 26) {
+				if (operType == UIAction.LOAD_1ST) {
 					mReloadTipsView.showReload();
 				}
 				// No reply will come, so 27 ends a pull-up.
-				mHandler.sendEmptyMessage(27);
+				mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 			}
 		} catch (Exception e) {
 		}
@@ -314,7 +314,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 
 	@Override
 	public void reloadData() {
-		loadData(26);
+		loadData(UIAction.LOAD_1ST);
 	}
 
 	// 数据加载网络接口回调
@@ -326,23 +326,23 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 			mPullRefreshListView.onRefreshComplete();
 			try {
 				switch (msg.what) {
-				case 27:
+				case UIAction.GONE_LIST_FOOT:
 					mPullRefreshListView.onRefreshComplete();
 					break;
 
-				case 101:
-				case 102:
+				case UIAction.TASK_GET_LIST:
+				case UIAction.TASK_SEARCH_SPOT_LIST:
 					mReloadTipsView.goneView();
 					showSpotListData(msg);
 					break;
 
 				// 加载失败提示
-				case 100:
+				case UIAction.TASK_REQUEST_ERROR:
 					mReloadTipsView.showReload();
 					ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj.toString());
 					break;
 					
-				case 110:
+				case UIAction.TASK_GONE_AD_IMAGE:
 					layContent.setVisibility(View.VISIBLE);
 					imgFullscreen.setVisibility(View.GONE);
 					if (mBitAd!=null && !mBitAd.isRecycled()) {
@@ -367,7 +367,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 		try {
 			// A first page (26) shows the empty layout in place of the list unless it has items;
 			// an empty later page keeps the rows already shown.
-			if (msg.arg1 == 26) {
+			if (msg.arg1 == UIAction.LOAD_1ST) {
 				mPullRefreshListView.setVisibility(View.GONE);
 				layEmpty.setVisibility(View.VISIBLE);
 			}
@@ -388,7 +388,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 					if (mList == null) {
 						mList = new ArrayList<Spot>();
 					}
-					if (msg.arg1 == 26) {
+					if (msg.arg1 == UIAction.LOAD_1ST) {
 						mList.clear();
 					}
 
@@ -432,8 +432,8 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 			mKeyword = data.getStringExtra("name");
 			inited.set(false);
 			index.set(1);
-			mTaskId = 102;
-			loadData(26);
+			mTaskId = UIAction.TASK_SEARCH_SPOT_LIST;
+			loadData(UIAction.LOAD_1ST);
 		}
 	}
 	
@@ -452,9 +452,9 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 		if (noMore.get()) {
 			ToastUtil.showToast(R.string.common_last_page);
 			// Message 27 only stops the pull-up indicator, since no request is made.
-			mHandler.sendEmptyMessage(27);
+			mHandler.sendEmptyMessage(UIAction.GONE_LIST_FOOT);
 		} else {
-			loadData(24);
+			loadData(UIAction.LOAD_MORE);
 		}
 	}
 }
