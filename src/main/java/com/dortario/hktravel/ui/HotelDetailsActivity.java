@@ -242,7 +242,7 @@ public class HotelDetailsActivity extends FragmentActivity implements View.OnCli
                                  public void onClick(DialogInterface dialog, int which) {  
                                      // ACTION_CALL dials without the dialer's confirmation and
                                      // needs the CALL_PHONE permission.
-                                     Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:"+ mPhone));  
+                                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ mPhone));  
                                              startActivity(intent);  
                                  }  
                              });  

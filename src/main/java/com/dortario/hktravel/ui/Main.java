@@ -324,7 +324,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 				public void onClick(View v) {
 					Intent intent = new Intent(getApplicationContext(), WebActivity.class);
 					intent.putExtra("url", ad.getOuter_link());
-					intent.setFlags(268435456 | 8388608);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 					startActivity(intent);
 				}
 			});
