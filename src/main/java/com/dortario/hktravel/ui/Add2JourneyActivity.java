@@ -17,6 +17,7 @@ import com.dortario.hktravel.R;
 import com.dortario.hktravel.adapter.LevelAdapter;
 import com.dortario.hktravel.backend.ThreadController;
 import com.dortario.hktravel.bean.Category;
+import com.dortario.hktravel.configuration.Defs;
 import com.dortario.hktravel.util.ProgressHUD;
 import com.dortario.hktravel.util.ToastUtil;
 import com.dortario.hktravel.util.Tools;
@@ -134,7 +135,7 @@ public class Add2JourneyActivity extends Activity implements View.OnClickListene
 			intent.putExtra("arg1", mDate);
 			// Request code 102 is matched in onActivityResult. The current mDate is passed as
 			// arg1.
-			startActivityForResult(intent, 102);
+			startActivityForResult(intent, Defs.RESULT_CHOICE_DATE);
 			break;
 		case R.id.btnConfirm:
 			confirm();
@@ -213,7 +214,7 @@ public class Add2JourneyActivity extends Activity implements View.OnClickListene
 		if (resultCode == RESULT_OK && data != null) {
 			String showDate;
 			switch (requestCode) {
-			case 102:
+			case Defs.RESULT_CHOICE_DATE:
 				showDate = data.getStringExtra("arg0");
 				mDate = data.getLongExtra("arg1", 0);
 				if (!TextUtils.isEmpty(showDate)) {

@@ -34,6 +34,7 @@ import com.dortario.hktravel.bean.Pic;
 import com.dortario.hktravel.bean.PoiTypeEnum;
 import com.dortario.hktravel.bean.Wb;
 import com.dortario.hktravel.bean.WbTypeEnum;
+import com.dortario.hktravel.configuration.Defs;
 import com.dortario.hktravel.db.PoiActionManager;
 import com.dortario.hktravel.util.ActivityManager;
 import com.dortario.hktravel.util.PictureLoader;
@@ -157,7 +158,7 @@ public class FeaturesEventDetailsActivity extends FragmentActivity implements
                 intent.putExtra("type", 3);
                 // Request code 200 is matched in onActivityResult to reload the details after a
                 // comment is posted.
-                this.startActivityForResult(intent, 200);
+                this.startActivityForResult(intent, Defs.CREATE_COMMENT);
                 break;
             case R.id.layShare:// 分享功能
                 intent = new Intent(getApplicationContext(), Share2WbActivity.class);
@@ -475,7 +476,7 @@ public class FeaturesEventDetailsActivity extends FragmentActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only when the comment screen reports RESULT_OK, so the comment count and list
         // refresh.
-        if (requestCode == 200
+        if (requestCode == Defs.CREATE_COMMENT
                 && resultCode == RESULT_OK) {
             loadData();
         }

@@ -35,6 +35,7 @@ import com.dortario.hktravel.bean.SimpleLocation;
 import com.dortario.hktravel.bean.Ticket;
 import com.dortario.hktravel.bean.Wb;
 import com.dortario.hktravel.bean.WbTypeEnum;
+import com.dortario.hktravel.configuration.Defs;
 import com.dortario.hktravel.db.PoiActionManager;
 import com.dortario.hktravel.util.ActivityManager;
 import com.dortario.hktravel.util.GeoHelper;
@@ -187,7 +188,7 @@ public class FestivalEventDetailsActivity extends FragmentActivity implements
 			putExtra(intent);
 			intent.putExtra("type", 3);
 			// Request code 200 is matched in onActivityResult to reload after commenting.
-			startActivityForResult(intent, 200);
+			startActivityForResult(intent, Defs.CREATE_COMMENT);
 			break;
 		case R.id.layShare:
 			Intent intentShare = new Intent(getApplicationContext(),
@@ -524,7 +525,7 @@ public class FestivalEventDetailsActivity extends FragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads only when the comment screen returns RESULT_OK, so counts and comments refresh.
-		if (requestCode == 200 && resultCode == RESULT_OK) {
+		if (requestCode == Defs.CREATE_COMMENT && resultCode == RESULT_OK) {
 			this.loadData();
 		}
 	}

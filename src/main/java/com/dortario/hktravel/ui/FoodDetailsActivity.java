@@ -34,6 +34,7 @@ import com.dortario.hktravel.bean.PoiTypeEnum;
 import com.dortario.hktravel.bean.SimpleLocation;
 import com.dortario.hktravel.bean.Wb;
 import com.dortario.hktravel.bean.WbTypeEnum;
+import com.dortario.hktravel.configuration.Defs;
 import com.dortario.hktravel.db.PoiActionManager;
 import com.dortario.hktravel.util.ActivityManager;
 import com.dortario.hktravel.util.GeoHelper;
@@ -204,7 +205,7 @@ public class FoodDetailsActivity extends FragmentActivity implements View.OnClic
 				n.putExtra("type", 2);
 				// Request code 200 is matched in onActivityResult, where RESULT_OK reloads the
 				// details.
-				startActivityForResult(n,200);
+				startActivityForResult(n,Defs.CREATE_COMMENT);
 				break;
 			}
 			case R.id.layShare:{
@@ -551,7 +552,7 @@ public class FoodDetailsActivity extends FragmentActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 200){
+		if(requestCode == Defs.CREATE_COMMENT){
 			if(resultCode ==RESULT_OK)
 				loadData();
 		}

@@ -38,6 +38,7 @@ import com.dortario.hktravel.bean.PoiTypeEnum;
 import com.dortario.hktravel.bean.SimpleLocation;
 import com.dortario.hktravel.bean.Wb;
 import com.dortario.hktravel.bean.WbTypeEnum;
+import com.dortario.hktravel.configuration.Defs;
 import com.dortario.hktravel.db.PoiActionManager;
 import com.dortario.hktravel.util.ActivityManager;
 import com.dortario.hktravel.util.GeoHelper;
@@ -203,7 +204,7 @@ public class HotelDetailsActivity extends FragmentActivity implements View.OnCli
 				// must overwrite it.
 				putExtra(intent);
 				intent.putExtra("type", 4);
-				startActivityForResult(intent, 200);
+				startActivityForResult(intent, Defs.CREATE_COMMENT);
 				break;
 			case R.id.layShare:
 				intent = new Intent(this.getApplicationContext(), Share2WbActivity.class);
@@ -550,7 +551,7 @@ public class HotelDetailsActivity extends FragmentActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 200 is the comment screen; a successful comment reloads the whole page so counts
 		// and comments refresh.
-		if (requestCode == 200 && resultCode == RESULT_OK) {
+		if (requestCode == Defs.CREATE_COMMENT && resultCode == RESULT_OK) {
 			loadData();
 		}
 	}

@@ -39,6 +39,7 @@ import com.dortario.hktravel.bean.AdPosEnum;
 import com.dortario.hktravel.bean.AdRangeEnum;
 import com.dortario.hktravel.bean.MainNavItem;
 import com.dortario.hktravel.bean.SimpleLocation;
+import com.dortario.hktravel.configuration.Defs;
 import com.dortario.hktravel.util.ActivityManager;
 import com.dortario.hktravel.util.DataCache2LocalFileHelper;
 import com.dortario.hktravel.util.DialogUtil;
@@ -93,7 +94,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 		public void clickConfirm() {
 			// Request code 115 is matched in onActivityResult to retry loading ads after returning
 			// from Wi-Fi settings.
-			startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 115);
+			startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), Defs.SETTING_NETWORK);
 		}
 		
 		@Override
@@ -622,7 +623,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Ads reload whenever the user comes back from Wi-Fi settings, whatever resultCode is.
-		if(requestCode == 115){	// 网络连接
+		if(requestCode == Defs.SETTING_NETWORK){	// 网络连接
 			// 其他广告
 			new GetMoreAdTask().execute("1");
 			new GetMoreAdTask().execute("2");

@@ -35,6 +35,7 @@ import com.dortario.hktravel.bean.ShoppingDetails;
 import com.dortario.hktravel.bean.SimpleLocation;
 import com.dortario.hktravel.bean.Wb;
 import com.dortario.hktravel.bean.WbTypeEnum;
+import com.dortario.hktravel.configuration.Defs;
 import com.dortario.hktravel.db.PoiActionManager;
 import com.dortario.hktravel.util.ActivityManager;
 import com.dortario.hktravel.util.GeoHelper;
@@ -267,7 +268,7 @@ public class ShoppingDetailsActivity extends FragmentActivity implements
 					intent3.putExtra("type", 4);
 					// Request code 200 is matched in onActivityResult to reload the page after a
 					// comment is posted.
-					startActivityForResult(intent3, 200);
+					startActivityForResult(intent3, Defs.CREATE_COMMENT);
 				} catch (Exception e) {
 				}
 				break;
@@ -593,7 +594,7 @@ public class ShoppingDetailsActivity extends FragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a successful return from the comment screen triggers a reload.
-		if (requestCode == 200 && resultCode == RESULT_OK) {
+		if (requestCode == Defs.CREATE_COMMENT && resultCode == RESULT_OK) {
 			loadData();
 		}
 	}

@@ -38,6 +38,7 @@ import com.dortario.hktravel.bean.SpotDetails;
 import com.dortario.hktravel.bean.Ticket;
 import com.dortario.hktravel.bean.Wb;
 import com.dortario.hktravel.bean.WbTypeEnum;
+import com.dortario.hktravel.configuration.Defs;
 import com.dortario.hktravel.db.PoiActionManager;
 import com.dortario.hktravel.util.ActivityManager;
 import com.dortario.hktravel.util.GeoHelper;
@@ -286,7 +287,7 @@ public class SpotDetailsActivity extends FragmentActivity implements View.OnClic
 				intent.putExtra("type", 1);
 				// Request code 200 must match onActivityResult, which reloads the details when the
 				// comment screen returns RESULT_OK.
-				startActivityForResult(intent, 200);
+				startActivityForResult(intent, Defs.CREATE_COMMENT);
 				break;
 			case R.id.layShare:
 				Intent mIntent = new Intent(getApplicationContext(), Share2WbActivity.class);
@@ -642,7 +643,7 @@ public class SpotDetailsActivity extends FragmentActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 200 && resultCode == Activity.RESULT_OK){
+		if(requestCode == Defs.CREATE_COMMENT && resultCode == Activity.RESULT_OK){
 			loadData();
 		}
 	}
