@@ -121,7 +121,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 					newIndex = curIndex + 1;
 				
 				Message msg = new Message();
-				msg.what = 11;
+				msg.what = UIAction.SWITCH_AD;
 				msg.arg1 = newIndex;
 				
 				handler.sendMessage(msg);
@@ -139,7 +139,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 			int type = msg.arg1;
 			
 			switch(msg.what){
-			case 11:
+			case UIAction.SWITCH_AD:
 				// Timer ticks start before any ads are loaded, and they are dropped here while the
 				// list is empty.
 				if(ads != null && adCount > 0){
@@ -148,7 +148,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 				
 				break;
 				
-			case 999:
+			case UIAction.LOAD_DATA_FINISHED:
 				try{
 					if(ads != null && adCount > 0){
 						// fragment必须传、回参数
@@ -164,7 +164,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 				
 				break;
 				
-			case 1000:
+			case UIAction.LOAD_DATA_FINISHED1:
 				try{
 					if(ops != null && ops.size() > 0){
 						GridView gvOp = (GridView) findViewById(R.id.gvOp);
@@ -178,7 +178,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 				
 				break;
 				
-			case 1001:
+			case UIAction.LOAD_DATA_FINISHED2:
 				try{
 					if(bottomAds != null && bottomAds.size() > 0)
 						createBottomAdList();	// 底部广告
@@ -204,7 +204,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 		public void handleMessage(android.os.Message msg) {
 			
 			switch(msg.what){
-			case 109:
+			case UIAction.TASK_GET_AD_IMAGE:
 				// Message 109 shows the splash bitmap, or hides the image when there is none.
 				// Either way it schedules 110 to reveal the content after SLEEP_TIME.
 				Bitmap bmp = msg.obj == null ? null : (Bitmap) msg.obj;
@@ -213,11 +213,11 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 				else
 					imgFullscreen.setVisibility(View.GONE);
 				
-				mHandler.sendEmptyMessageDelayed(110, SLEEP_TIME);
+				mHandler.sendEmptyMessageDelayed(UIAction.TASK_GONE_AD_IMAGE, SLEEP_TIME);
 				
 				break;
 				
-			case 110:
+			case UIAction.TASK_GONE_AD_IMAGE:
 				layContent.setVisibility(View.VISIBLE);
 				imgFullscreen.setVisibility(View.GONE);
 				
@@ -452,7 +452,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 				if(ads != null){
 					// Set before posting 999 so the adCount > 0 check in handler passes.
 					adCount = ads.size();
-					handler.sendEmptyMessage(999);
+					handler.sendEmptyMessage(UIAction.LOAD_DATA_FINISHED);
 				}
 			}
 		}
@@ -540,7 +540,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 				
 				// 运营广告
 				ops = ads.getByPos(AdPosEnum.HOME_OP);
-				handler.sendEmptyMessage(1000);
+				handler.sendEmptyMessage(UIAction.LOAD_DATA_FINISHED1);
 			}
 			else if(op == 2){
 				AdService ads = new AdService(Main.this);
@@ -550,7 +550,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 				// 1001 is posted only for a non-empty list. 1000 above is always posted and is
 				// checked in handler.
 				if(bottomAds != null && bottomAds.size() > 0)
-					handler.sendEmptyMessage(1001);
+					handler.sendEmptyMessage(UIAction.LOAD_DATA_FINISHED2);
 			}
 			
 			return null;
