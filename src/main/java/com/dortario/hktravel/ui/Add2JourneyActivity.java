@@ -171,7 +171,7 @@ public class Add2JourneyActivity extends Activity implements View.OnClickListene
 						getApplicationContext(), mHandler);
 				// 105 comes back as msg.what in mHandler. Success arrives as the string "true" in
 				// msg.obj.
-				controller.add2Journey(105, String.valueOf(mType), mId, mDate);
+				controller.add2Journey(UIAction.TASK_SUBMIT, String.valueOf(mType), mId, mDate);
 			}
 		} else {
 			ToastUtil.showToast(R.string.common_network_is_not_avaliable);
@@ -187,11 +187,11 @@ public class Add2JourneyActivity extends Activity implements View.OnClickListene
 			}
 			boolean isSuccess;
 			switch (msg.what) {
-			case 100:// 系統異常
+			case UIAction.TASK_REQUEST_ERROR:// 系統異常
 				ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj
 						.toString());
 				break;
-			case 105:
+			case UIAction.TASK_SUBMIT:
 				isSuccess = msg.obj == null ? false : Boolean.valueOf(msg.obj
 						.toString());
 				if (isSuccess) {

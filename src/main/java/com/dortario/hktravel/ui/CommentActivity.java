@@ -298,12 +298,12 @@ public class CommentActivity extends Activity implements OnClickListener,IWeiboH
 
 			switch (msg.what) {
 			// Code 100 carries an error text in obj. A null obj shows a generic system error.
-			case 100:// 错误
+			case UIAction.TASK_REQUEST_ERROR:// 错误
 				String message = msg.obj == null ? "系统错误" : msg.obj.toString();
 				ToastUtil.showToast(message);
 				break;
 			// Code 105 matches the code passed to sendComment in publishComment.
-			case 105:
+			case UIAction.TASK_SUBMIT:
 				// obj is read as a Boolean string, so anything other than "true" (case ignored)
 				// counts as a failure.
 				boolean isSuccess = msg.obj == null ?false: Boolean.valueOf(msg.obj.toString());
@@ -343,7 +343,7 @@ public class CommentActivity extends Activity implements OnClickListener,IWeiboH
 				mProgressHUD=ProgressHUD.show(this, R.string.comment_publish_tips);
 				ThreadController t = new ThreadController(getApplicationContext(), mHandler);
 				// The result arrives in mHandler with what set to 105.
-				t.sendComment(105, mId, mType, commentContent);
+				t.sendComment(UIAction.TASK_SUBMIT, mId, mType, commentContent);
 			}
 		} else {
 			ToastUtil.showToast(R.string.common_network_is_not_avaliable);

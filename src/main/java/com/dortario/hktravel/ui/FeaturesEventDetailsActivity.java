@@ -269,7 +269,7 @@ public class FeaturesEventDetailsActivity extends FragmentActivity implements
                         // message comes back to this handler.
                         mHandler.sendEmptyMessageDelayed(999, 500);
                         break;
-                    case 100:
+                    case UIAction.TASK_REQUEST_ERROR:
                         // Only a failure of the detail request (arg1 23) brings back the reload
                         // view; failures of other requests only show a toast.
                         if (msg.arg1 == 23) {
@@ -298,7 +298,7 @@ public class FeaturesEventDetailsActivity extends FragmentActivity implements
                                     getString(R.string.like_failed));
                         }
                         break;
-                    case 106:
+                    case UIAction.TASK_ADD_TRIP:
                         // Both add results are parsed from the string form of obj, so only a value
                         // reading "true" in any case counts as success; null and anything else
                         // report failure.
@@ -309,7 +309,7 @@ public class FeaturesEventDetailsActivity extends FragmentActivity implements
                             ToastUtil.showToast("加入失败！");
                         }
                         break;
-                    case 107:
+                    case UIAction.TASK_ADD_ONE_DAY_TRIP:
                         isSuccess = msg.obj == null ? false : Boolean.valueOf(msg.obj.toString());
                         if (isSuccess) {
                             ToastUtil.showToast("加入成功！");

@@ -308,7 +308,7 @@ public class FestivalEventDetailsActivity extends FragmentActivity implements
 				// below does the scrolling.
 				mHandler.sendEmptyMessageDelayed(999, 500);
 				break;
-			case 100:
+			case UIAction.TASK_REQUEST_ERROR:
 				// arg1 carries the request code that failed. Only a failed detail load (23) brings
 				// back the reload view. Other failures, such as a like, only show a toast.
 				if (msg.arg1 == 23) {

@@ -357,7 +357,7 @@ public class FoodDetailsActivity extends FragmentActivity implements View.OnClic
 				// Message 100 reports a failure. arg1 carries the code of the failed request, and
 				// only a failure of the details request (23) brings back the reload view. Other
 				// failures only show a toast, with a generic text when obj is null.
-				case 100:{
+				case UIAction.TASK_REQUEST_ERROR:{
 					if(msg.arg1 == 23)
 						mReloadTipsView.showReload();
 					ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj.toString());

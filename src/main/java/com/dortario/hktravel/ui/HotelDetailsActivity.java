@@ -387,7 +387,7 @@ public class HotelDetailsActivity extends FragmentActivity implements View.OnCli
 				
 				// Error reply; the reload view appears only when the failed request was the detail
 				// load (arg1 23), while other failures only toast.
-				case 100:
+				case UIAction.TASK_REQUEST_ERROR:
 					if (msg.arg1 == 23)
 						mReloadTipsView.showReload();
 					ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj.toString());

@@ -121,7 +121,7 @@ public class MeActivity extends Activity implements View.OnClickListener, Reload
 			// the push toggle, and 100 is an error with an optional message in obj.
 			switch(msg.what){
 			// 网络错误
-			case 100:
+			case UIAction.TASK_REQUEST_ERROR:
 				mReloadTipsView.showReload();
 				mBtnPush.setChecked(SettingsKeeper.readPushStatus(getApplicationContext()));
 				ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj.toString());

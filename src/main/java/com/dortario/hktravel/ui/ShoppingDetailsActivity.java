@@ -120,7 +120,7 @@ public class ShoppingDetailsActivity extends FragmentActivity implements
 					// page opens at the top.
 					mHandler.sendEmptyMessageDelayed(999, 500);
 					break;
-				case 100:
+				case UIAction.TASK_REQUEST_ERROR:
 					// Only a failed details load (request 23) offers the reload view. Other
 					// failures just show a toast.
 					if (msg.arg1 == 23) {

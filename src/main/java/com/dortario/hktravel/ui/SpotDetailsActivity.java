@@ -148,7 +148,7 @@ public class SpotDetailsActivity extends FragmentActivity implements View.OnClic
 				case 999:
 					mSvScroll.scrollTo(0, 0);
 					break;
-				case 100: {
+				case UIAction.TASK_REQUEST_ERROR: {
 					// Code 100 reports a failed request; arg1 carries the request code, and only a
 					// failed details load (23) brings up the reload view. Other failures only show
 					// a toast.
