@@ -365,9 +365,9 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 				
 				// Only items 3 and 4 get a type. The others pass a null "type" extra.
 				if(i==3)	// 活动
-					item.setType("1");
+					item.setType(Defs.TYPE_FEATURES);
 				else if(i==4)	// 玩法
-					item.setType("2");
+					item.setType(Defs.TYPE_FESTIVAL);
 				
 				datas.add(item);
 			}

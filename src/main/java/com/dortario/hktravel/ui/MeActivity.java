@@ -17,6 +17,7 @@ import com.dortario.hktravel.MyApplication;
 import com.dortario.hktravel.R;
 import com.dortario.hktravel.backend.ThreadController;
 import com.dortario.hktravel.bean.Profile;
+import com.dortario.hktravel.configuration.Defs;
 import com.dortario.hktravel.util.PictureLoader;
 import com.dortario.hktravel.util.SettingsKeeper;
 import com.dortario.hktravel.util.ToastUtil;
@@ -167,13 +168,13 @@ public class MeActivity extends Activity implements View.OnClickListener, Reload
 			Intent intent=new Intent(getApplicationContext(), TicketsOrderActivity.class);
 			// Ticket and package orders share one activity and are told apart by this string
 			// extra: "3" for tickets, "4" for packages.
-			intent.putExtra("type", "3");
+			intent.putExtra("type", Defs.TYPE_TICKET);
 			startActivity(intent);
 			
 			break;
 		case R.id.layPackagesTickets:
 			Intent packagesIntent=new Intent(getApplicationContext(), TicketsOrderActivity.class);
-			packagesIntent.putExtra("type", "4");
+			packagesIntent.putExtra("type", Defs.TYPE_PACKAGES);
 			startActivity(packagesIntent);
 			
 			break;
