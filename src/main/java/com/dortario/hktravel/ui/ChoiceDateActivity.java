@@ -89,19 +89,19 @@ public class ChoiceDateActivity extends Activity {
 							Calendar cal=Calendar.getInstance();
 							cal.setTime(date);
 							// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
-							if(cal.get(Calendar.DAY_OF_WEEK)==1){
+							if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY){
 								dateStr += "天";
-							}else if(cal.get(Calendar.DAY_OF_WEEK)==2){
+							}else if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.MONDAY){
 								dateStr +="一";
-							}else if(cal.get(Calendar.DAY_OF_WEEK)==3){
+							}else if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.TUESDAY){
 								dateStr +="二";
-							}else if(cal.get(Calendar.DAY_OF_WEEK)==4){
+							}else if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.WEDNESDAY){
 								dateStr +="三";
-							}else if(cal.get(Calendar.DAY_OF_WEEK)==5){
+							}else if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.THURSDAY){
 								dateStr +="四";
-							}else if(cal.get(Calendar.DAY_OF_WEEK)==6){
+							}else if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.FRIDAY){
 								dateStr +="五";
-							}else if(cal.get(Calendar.DAY_OF_WEEK)==7){
+							}else if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.SATURDAY){
 								dateStr +="六";
 							}
 					}
