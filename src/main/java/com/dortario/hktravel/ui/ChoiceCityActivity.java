@@ -85,9 +85,9 @@ public class ChoiceCityActivity extends Activity implements OnClickListener {
 								// In the matching area, every city is reset to false except those
 								// whose id equals the passed city's id.
 								if(city != null && city.getZone_id().equals( mCity.getZone_id())){
-									((Zone)list.get(i).getZone_list().get(j)).setChoice(true);
+									list.get(i).getZone_list().get(j).setChoice(true);
 								}else{
-									((Zone)list.get(i).getZone_list().get(j)).setChoice(false);
+									list.get(i).getZone_list().get(j).setChoice(false);
 								}
 								
 							}

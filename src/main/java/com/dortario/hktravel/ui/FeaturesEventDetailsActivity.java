@@ -204,7 +204,7 @@ public class FeaturesEventDetailsActivity extends FragmentActivity implements
         // Falls back to the first picture only when the cover is blank; with a blank cover and no
         // pictures, arg0 carries the blank cover as it is.
         if (StringHelper.isBlank(shareImgUrl) && details.getPics() != null && details.getPics().size() > 0) {
-            shareImgUrl = ((Pic) details.getPics().get(0)).getPic();
+            shareImgUrl = details.getPics().get(0).getPic();
         }
         intent.putExtra("arg0", shareImgUrl);
         intent.putExtra("title", mTitle);

@@ -300,7 +300,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 		
 		try{
 			final RelativeLayout floatAd = (RelativeLayout)findViewById(R.id.layout_float_ad);
-			View viewEmpty = (View)findViewById(R.id.viewEmpty);
+			View viewEmpty = findViewById(R.id.viewEmpty);
 			
 			final Ad ad = MyApplication.getFloatAd(AdRangeEnum.HOME);
 			// No home float ad is available yet, so both the ad and its spacer view are hidden.

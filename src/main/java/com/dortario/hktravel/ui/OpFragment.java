@@ -41,7 +41,7 @@ public class OpFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_CONTENT)) {
-        	ad = (Ad)savedInstanceState.getParcelable(KEY_CONTENT);
+        	ad = savedInstanceState.getParcelable(KEY_CONTENT);
         }
     }
  
