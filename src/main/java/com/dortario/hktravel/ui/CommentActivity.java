@@ -277,14 +277,10 @@ public class CommentActivity extends Activity implements OnClickListener,IWeiboH
 	 * comment together with imgUrl.
 	 */
 	private String sendByOpenApi() {
-		String ret;
-		
 		StatusesAPI statusesAPI = new StatusesAPI(getApplicationContext(), WB_APP_KEY, MyApplication.getWbToken());
 		
 		String content = getWbContent();
-		ret = statusesAPI.uploadUrlTextSync(content, imgUrl, null, null, null);
-		
-		return ret;
+		return statusesAPI.uploadUrlTextSync(content, imgUrl, null, null, null);
 	}
 	
 	//评论发表

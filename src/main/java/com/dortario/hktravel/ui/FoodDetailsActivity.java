@@ -536,11 +536,9 @@ public class FoodDetailsActivity extends FragmentActivity implements View.OnClic
 			
 		// The argument order is own lat, target lat, own lng, target lng.
 		double distance = GeoHelper.caclDistance(loc.getLat(), details.getNLat(),loc.getLng(), details.getNLng());
-		int _i = 0;
 		if(distance >=1000){
 			// Integer division truncates, so 1999 m shows "1 km" and 999.7 m shows "999 m".
-			_i = (int)(distance / 1000);
-			txtDistance.setText(String.valueOf(_i + " km"));
+			txtDistance.setText(String.valueOf((int)(distance / 1000) + " km"));
 		}else{
 			txtDistance.setText((int)distance + " m");
 		}
