@@ -39,11 +39,10 @@ public class ChoiceDateActivity extends Activity {
 			}
 		});
 
-		// nextYear holds now and lastYear holds one year later. Together they bound the selectable
-		// range: today through one year ahead.
+		// today and nextYear bound the selectable range: today through one year ahead.
+		Calendar today = Calendar.getInstance();
 		Calendar nextYear = Calendar.getInstance();
-		Calendar lastYear = Calendar.getInstance();
-		lastYear.add(Calendar.YEAR, 1);
+		nextYear.add(Calendar.YEAR, 1);
 
 		// With no "arg0", mFirstDate is 0, so every selectable date passes the check in
 		// onDateSelected.
@@ -57,7 +56,7 @@ public class ChoiceDateActivity extends Activity {
 			selDate  = new Date();
 		calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
 
-		calendar.init(nextYear.getTime(), lastYear.getTime())
+		calendar.init(today.getTime(), nextYear.getTime())
 				.inMode(SelectionMode.SINGLE).withSelectedDate(selDate);
 		calendar.setOnDateSelectedListener(mDateSelectedListener);
 
