@@ -259,35 +259,35 @@ public class ShoppingDetailsActivity extends FragmentActivity implements
 						details.getH_id());
 				break;
 			case R.id.layComment:
-				Intent intent3 = new Intent(getApplicationContext(),
+				Intent commentIntent = new Intent(getApplicationContext(),
 						CommentActivity.class);
 				try {
-					intent3.putExtra("id", this.id);
-					intent3.putExtra("title", mTitle);
-					putExtra(intent3);
-					intent3.putExtra("type", 4);
+					commentIntent.putExtra("id", this.id);
+					commentIntent.putExtra("title", mTitle);
+					putExtra(commentIntent);
+					commentIntent.putExtra("type", 4);
 					// Request code 200 is matched in onActivityResult to reload the page after a
 					// comment is posted.
-					startActivityForResult(intent3, Defs.CREATE_COMMENT);
+					startActivityForResult(commentIntent, Defs.CREATE_COMMENT);
 				} catch (Exception e) {
 				}
 				break;
 			case R.id.layShare:
-				Intent intent4 = new Intent(getApplicationContext(),
+				Intent shareIntent = new Intent(getApplicationContext(),
 						Share2WbActivity.class);
 				try {
-					putExtra(intent4);
-					startActivity(intent4);
+					putExtra(shareIntent);
+					startActivity(shareIntent);
 				} catch (Exception e) {
 				}
 				break;
 			case R.id.btnAdd:
-				Intent intent2 = new Intent(getApplication(),
+				Intent addIntent = new Intent(getApplication(),
 						Add2JourneyActivity.class);
 				try {
-					intent2.putExtra("type", 7);
-					intent2.putExtra("id", this.id);
-					startActivity(intent2);
+					addIntent.putExtra("type", 7);
+					addIntent.putExtra("id", this.id);
+					startActivity(addIntent);
 				} catch (Exception e) {
 				}
 				break;
@@ -321,11 +321,11 @@ public class ShoppingDetailsActivity extends FragmentActivity implements
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											Intent intent2 = new Intent(
+											Intent callIntent = new Intent(
 													Intent.ACTION_CALL, Uri
 															.parse("tel:"
 																	+ mPhone));
-											startActivity(intent2);
+											startActivity(callIntent);
 										}
 									}).create();
 
@@ -333,7 +333,7 @@ public class ShoppingDetailsActivity extends FragmentActivity implements
 				}
 				break;
 			case R.id.layout_hotel_details_loc:
-				Intent intent1 = new Intent(getApplication(),
+				Intent mapIntent = new Intent(getApplication(),
 						PoiMapActivity.class);
 				try {
 					NearPoi poi = new NearPoi();
@@ -342,8 +342,8 @@ public class ShoppingDetailsActivity extends FragmentActivity implements
 					poi.setLng(details.getLng());
 					poi.setLat(details.getLat());
 					// The NearPoi is passed as a Parcelable under the "id" key.
-					intent1.putExtra("id", (Parcelable) poi);
-					startActivity(intent1);
+					mapIntent.putExtra("id", (Parcelable) poi);
+					startActivity(mapIntent);
 				} catch (Exception e) {
 				}
 				break;
@@ -357,18 +357,18 @@ public class ShoppingDetailsActivity extends FragmentActivity implements
 	 * Adds the shared share/comment extras. When the cover is blank, the image falls back to the
 	 * first picture. With no pictures, arg0 keeps the blank cover value.
 	 */
-	private void putExtra(Intent intent4) {
-		intent4.putExtra("type", PoiTypeEnum.COMMENT_HOTEL.getId());
-		intent4.putExtra("name", details.getH_name());
-		intent4.putExtra("arg1", details.getWb_nick());
+	private void putExtra(Intent intent) {
+		intent.putExtra("type", PoiTypeEnum.COMMENT_HOTEL.getId());
+		intent.putExtra("name", details.getH_name());
+		intent.putExtra("arg1", details.getWb_nick());
 		String shareImgUrl = details.getCover();
 		if (StringHelper.isBlank(shareImgUrl)) {
 			if (details.getPics() != null && details.getPics().size() > 0) {
 				shareImgUrl = details.getPics().get(0).getPic();
 			}
 		}
-		intent4.putExtra("arg0", shareImgUrl);
-		intent4.putExtra("title", mTitle);
+		intent.putExtra("arg0", shareImgUrl);
+		intent.putExtra("title", mTitle);
 	}
 
 	private void toggleLikeStatus(boolean liked) {
