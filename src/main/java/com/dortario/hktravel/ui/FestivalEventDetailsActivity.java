@@ -505,17 +505,17 @@ public class FestivalEventDetailsActivity extends FragmentActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		String s = "";
+		String url = "";
 		// position indexes mListTickets, which is filled by showDetails. A null entry or an empty
 		// buy link does nothing.
 		if(mListTickets.get(position) == null){
-			s = "";
+			url = "";
 		}else{
-			s = mListTickets.get(position).getBuy_link();
+			url = mListTickets.get(position).getBuy_link();
 		}
-		if (!TextUtils.isEmpty(s)) {
+		if (!TextUtils.isEmpty(url)) {
 			Intent i = new Intent(getApplication(), WebActivity.class);
-			i.putExtra("url", s);
+			i.putExtra("url", url);
 			i.putExtra("title", getString(R.string.spot_details_ticket_title));
 			startActivity(i);
 		}
