@@ -136,14 +136,14 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 	Handler handler = new Handler(){
 		
 		public void handleMessage(android.os.Message msg) {
-			int type = msg.arg1;
+			int page = msg.arg1;
 			
 			switch(msg.what){
 			case UIAction.SWITCH_AD:
 				// Timer ticks start before any ads are loaded, and they are dropped here while the
 				// list is empty.
 				if(ads != null && adCount > 0){
-					pager.setCurrentItem(type, true);
+					pager.setCurrentItem(page, true);
 				}
 				
 				break;
@@ -152,8 +152,8 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 				try{
 					if(ads != null && adCount > 0){
 						// fragment必须传、回参数
-						AdFragmentAdapter pagerDtptr = new AdFragmentAdapter(getSupportFragmentManager(), ads, getApplicationContext());
-						pager.setAdapter(pagerDtptr);
+						AdFragmentAdapter pagerAdapter = new AdFragmentAdapter(getSupportFragmentManager(), ads, getApplicationContext());
+						pager.setAdapter(pagerAdapter);
 						
 						indicator.setViewPager(pager);
 					}
