@@ -17,6 +17,7 @@ import com.dortario.hktravel.R;
 import com.dortario.hktravel.adapter.LevelAdapter;
 import com.dortario.hktravel.backend.ThreadController;
 import com.dortario.hktravel.bean.Category;
+import com.dortario.hktravel.configuration.Defs;
 import com.dortario.hktravel.util.ProgressHUD;
 import com.dortario.hktravel.util.ToastUtil;
 import com.dortario.hktravel.util.Tools;
@@ -134,7 +135,7 @@ public class Add2JourneyActivity extends Activity implements View.OnClickListene
 			intent.putExtra("arg1", mDate);
 			// Request code 102 is matched in onActivityResult. The current mDate is passed as
 			// arg1.
-			startActivityForResult(intent, 102);
+			startActivityForResult(intent, Defs.RESULT_CHOICE_DATE);
 			break;
 		case R.id.btnConfirm:
 			confirm();
@@ -170,7 +171,7 @@ public class Add2JourneyActivity extends Activity implements View.OnClickListene
 						getApplicationContext(), mHandler);
 				// 105 comes back as msg.what in mHandler. Success arrives as the string "true" in
 				// msg.obj.
-				controller.add2Journey(105, String.valueOf(mType), mId, mDate);
+				controller.add2Journey(UIAction.TASK_SUBMIT, String.valueOf(mType), mId, mDate);
 			}
 		} else {
 			ToastUtil.showToast(R.string.common_network_is_not_avaliable);
@@ -186,11 +187,11 @@ public class Add2JourneyActivity extends Activity implements View.OnClickListene
 			}
 			boolean isSuccess;
 			switch (msg.what) {
-			case 100:// 系統異常
+			case UIAction.TASK_REQUEST_ERROR:// 系統異常
 				ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj
 						.toString());
 				break;
-			case 105:
+			case UIAction.TASK_SUBMIT:
 				isSuccess = msg.obj == null ? false : Boolean.valueOf(msg.obj
 						.toString());
 				if (isSuccess) {
@@ -213,7 +214,7 @@ public class Add2JourneyActivity extends Activity implements View.OnClickListene
 		if (resultCode == RESULT_OK && data != null) {
 			String showDate;
 			switch (requestCode) {
-			case 102:
+			case Defs.RESULT_CHOICE_DATE:
 				showDate = data.getStringExtra("arg0");
 				mDate = data.getLongExtra("arg1", 0);
 				if (!TextUtils.isEmpty(showDate)) {

@@ -39,11 +39,10 @@ public class ChoiceDateActivity extends Activity {
 			}
 		});
 
-		// nextYear holds now and lastYear holds one year later. Together they bound the selectable
-		// range: today through one year ahead.
+		// today and nextYear bound the selectable range: today through one year ahead.
+		Calendar today = Calendar.getInstance();
 		Calendar nextYear = Calendar.getInstance();
-		Calendar lastYear = Calendar.getInstance();
-		lastYear.add(Calendar.YEAR, 1);
+		nextYear.add(Calendar.YEAR, 1);
 
 		// With no "arg0", mFirstDate is 0, so every selectable date passes the check in
 		// onDateSelected.
@@ -57,7 +56,7 @@ public class ChoiceDateActivity extends Activity {
 			selDate  = new Date();
 		calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
 
-		calendar.init(nextYear.getTime(), lastYear.getTime())
+		calendar.init(today.getTime(), nextYear.getTime())
 				.inMode(SelectionMode.SINGLE).withSelectedDate(selDate);
 		calendar.setOnDateSelectedListener(mDateSelectedListener);
 
@@ -89,19 +88,19 @@ public class ChoiceDateActivity extends Activity {
 							Calendar cal=Calendar.getInstance();
 							cal.setTime(date);
 							// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
-							if(cal.get(Calendar.DAY_OF_WEEK)==1){
+							if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY){
 								dateStr += "天";
-							}else if(cal.get(Calendar.DAY_OF_WEEK)==2){
+							}else if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.MONDAY){
 								dateStr +="一";
-							}else if(cal.get(Calendar.DAY_OF_WEEK)==3){
+							}else if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.TUESDAY){
 								dateStr +="二";
-							}else if(cal.get(Calendar.DAY_OF_WEEK)==4){
+							}else if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.WEDNESDAY){
 								dateStr +="三";
-							}else if(cal.get(Calendar.DAY_OF_WEEK)==5){
+							}else if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.THURSDAY){
 								dateStr +="四";
-							}else if(cal.get(Calendar.DAY_OF_WEEK)==6){
+							}else if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.FRIDAY){
 								dateStr +="五";
-							}else if(cal.get(Calendar.DAY_OF_WEEK)==7){
+							}else if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.SATURDAY){
 								dateStr +="六";
 							}
 					}

@@ -34,6 +34,7 @@ import com.dortario.hktravel.bean.Pic;
 import com.dortario.hktravel.bean.PoiTypeEnum;
 import com.dortario.hktravel.bean.Wb;
 import com.dortario.hktravel.bean.WbTypeEnum;
+import com.dortario.hktravel.configuration.Defs;
 import com.dortario.hktravel.db.PoiActionManager;
 import com.dortario.hktravel.util.ActivityManager;
 import com.dortario.hktravel.util.PictureLoader;
@@ -157,7 +158,7 @@ public class FeaturesEventDetailsActivity extends FragmentActivity implements
                 intent.putExtra("type", 3);
                 // Request code 200 is matched in onActivityResult to reload the details after a
                 // comment is posted.
-                this.startActivityForResult(intent, 200);
+                this.startActivityForResult(intent, Defs.CREATE_COMMENT);
                 break;
             case R.id.layShare:// 分享功能
                 intent = new Intent(getApplicationContext(), Share2WbActivity.class);
@@ -203,7 +204,7 @@ public class FeaturesEventDetailsActivity extends FragmentActivity implements
         // Falls back to the first picture only when the cover is blank; with a blank cover and no
         // pictures, arg0 carries the blank cover as it is.
         if (StringHelper.isBlank(shareImgUrl) && details.getPics() != null && details.getPics().size() > 0) {
-            shareImgUrl = ((Pic) details.getPics().get(0)).getPic();
+            shareImgUrl = details.getPics().get(0).getPic();
         }
         intent.putExtra("arg0", shareImgUrl);
         intent.putExtra("title", mTitle);
@@ -268,7 +269,7 @@ public class FeaturesEventDetailsActivity extends FragmentActivity implements
                         // message comes back to this handler.
                         mHandler.sendEmptyMessageDelayed(999, 500);
                         break;
-                    case 100:
+                    case UIAction.TASK_REQUEST_ERROR:
                         // Only a failure of the detail request (arg1 23) brings back the reload
                         // view; failures of other requests only show a toast.
                         if (msg.arg1 == 23) {
@@ -297,7 +298,7 @@ public class FeaturesEventDetailsActivity extends FragmentActivity implements
                                     getString(R.string.like_failed));
                         }
                         break;
-                    case 106:
+                    case UIAction.TASK_ADD_TRIP:
                         // Both add results are parsed from the string form of obj, so only a value
                         // reading "true" in any case counts as success; null and anything else
                         // report failure.
@@ -308,7 +309,7 @@ public class FeaturesEventDetailsActivity extends FragmentActivity implements
                             ToastUtil.showToast("加入失败！");
                         }
                         break;
-                    case 107:
+                    case UIAction.TASK_ADD_ONE_DAY_TRIP:
                         isSuccess = msg.obj == null ? false : Boolean.valueOf(msg.obj.toString());
                         if (isSuccess) {
                             ToastUtil.showToast("加入成功！");
@@ -475,7 +476,7 @@ public class FeaturesEventDetailsActivity extends FragmentActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only when the comment screen reports RESULT_OK, so the comment count and list
         // refresh.
-        if (requestCode == 200
+        if (requestCode == Defs.CREATE_COMMENT
                 && resultCode == RESULT_OK) {
             loadData();
         }

@@ -35,6 +35,7 @@ import com.dortario.hktravel.bean.SimpleLocation;
 import com.dortario.hktravel.bean.Ticket;
 import com.dortario.hktravel.bean.Wb;
 import com.dortario.hktravel.bean.WbTypeEnum;
+import com.dortario.hktravel.configuration.Defs;
 import com.dortario.hktravel.db.PoiActionManager;
 import com.dortario.hktravel.util.ActivityManager;
 import com.dortario.hktravel.util.GeoHelper;
@@ -187,7 +188,7 @@ public class FestivalEventDetailsActivity extends FragmentActivity implements
 			putExtra(intent);
 			intent.putExtra("type", 3);
 			// Request code 200 is matched in onActivityResult to reload after commenting.
-			startActivityForResult(intent, 200);
+			startActivityForResult(intent, Defs.CREATE_COMMENT);
 			break;
 		case R.id.layShare:
 			Intent intentShare = new Intent(getApplicationContext(),
@@ -307,7 +308,7 @@ public class FestivalEventDetailsActivity extends FragmentActivity implements
 				// below does the scrolling.
 				mHandler.sendEmptyMessageDelayed(999, 500);
 				break;
-			case 100:
+			case UIAction.TASK_REQUEST_ERROR:
 				// arg1 carries the request code that failed. Only a failed detail load (23) brings
 				// back the reload view. Other failures, such as a like, only show a toast.
 				if (msg.arg1 == 23) {
@@ -504,17 +505,17 @@ public class FestivalEventDetailsActivity extends FragmentActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		String s = "";
+		String url = "";
 		// position indexes mListTickets, which is filled by showDetails. A null entry or an empty
 		// buy link does nothing.
 		if(mListTickets.get(position) == null){
-			s = "";
+			url = "";
 		}else{
-			s = mListTickets.get(position).getBuy_link();
+			url = mListTickets.get(position).getBuy_link();
 		}
-		if (!TextUtils.isEmpty(s)) {
+		if (!TextUtils.isEmpty(url)) {
 			Intent i = new Intent(getApplication(), WebActivity.class);
-			i.putExtra("url", s);
+			i.putExtra("url", url);
 			i.putExtra("title", getString(R.string.spot_details_ticket_title));
 			startActivity(i);
 		}
@@ -524,7 +525,7 @@ public class FestivalEventDetailsActivity extends FragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads only when the comment screen returns RESULT_OK, so counts and comments refresh.
-		if (requestCode == 200 && resultCode == RESULT_OK) {
+		if (requestCode == Defs.CREATE_COMMENT && resultCode == RESULT_OK) {
 			this.loadData();
 		}
 	}

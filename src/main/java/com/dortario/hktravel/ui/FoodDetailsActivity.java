@@ -34,6 +34,7 @@ import com.dortario.hktravel.bean.PoiTypeEnum;
 import com.dortario.hktravel.bean.SimpleLocation;
 import com.dortario.hktravel.bean.Wb;
 import com.dortario.hktravel.bean.WbTypeEnum;
+import com.dortario.hktravel.configuration.Defs;
 import com.dortario.hktravel.db.PoiActionManager;
 import com.dortario.hktravel.util.ActivityManager;
 import com.dortario.hktravel.util.GeoHelper;
@@ -204,7 +205,7 @@ public class FoodDetailsActivity extends FragmentActivity implements View.OnClic
 				n.putExtra("type", 2);
 				// Request code 200 is matched in onActivityResult, where RESULT_OK reloads the
 				// details.
-				startActivityForResult(n,200);
+				startActivityForResult(n,Defs.CREATE_COMMENT);
 				break;
 			}
 			case R.id.layShare:{
@@ -356,7 +357,7 @@ public class FoodDetailsActivity extends FragmentActivity implements View.OnClic
 				// Message 100 reports a failure. arg1 carries the code of the failed request, and
 				// only a failure of the details request (23) brings back the reload view. Other
 				// failures only show a toast, with a generic text when obj is null.
-				case 100:{
+				case UIAction.TASK_REQUEST_ERROR:{
 					if(msg.arg1 == 23)
 						mReloadTipsView.showReload();
 					ToastUtil.showToast(msg.obj == null ? "系统错误" : msg.obj.toString());
@@ -535,11 +536,9 @@ public class FoodDetailsActivity extends FragmentActivity implements View.OnClic
 			
 		// The argument order is own lat, target lat, own lng, target lng.
 		double distance = GeoHelper.caclDistance(loc.getLat(), details.getNLat(),loc.getLng(), details.getNLng());
-		int _i = 0;
 		if(distance >=1000){
 			// Integer division truncates, so 1999 m shows "1 km" and 999.7 m shows "999 m".
-			_i = (int)(distance / 1000);
-			txtDistance.setText(String.valueOf(_i + " km"));
+			txtDistance.setText(String.valueOf((int)(distance / 1000) + " km"));
 		}else{
 			txtDistance.setText((int)distance + " m");
 		}
@@ -551,7 +550,7 @@ public class FoodDetailsActivity extends FragmentActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 200){
+		if(requestCode == Defs.CREATE_COMMENT){
 			if(resultCode ==RESULT_OK)
 				loadData();
 		}

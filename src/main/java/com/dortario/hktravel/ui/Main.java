@@ -39,6 +39,7 @@ import com.dortario.hktravel.bean.AdPosEnum;
 import com.dortario.hktravel.bean.AdRangeEnum;
 import com.dortario.hktravel.bean.MainNavItem;
 import com.dortario.hktravel.bean.SimpleLocation;
+import com.dortario.hktravel.configuration.Defs;
 import com.dortario.hktravel.util.ActivityManager;
 import com.dortario.hktravel.util.DataCache2LocalFileHelper;
 import com.dortario.hktravel.util.DialogUtil;
@@ -93,7 +94,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 		public void clickConfirm() {
 			// Request code 115 is matched in onActivityResult to retry loading ads after returning
 			// from Wi-Fi settings.
-			startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 115);
+			startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), Defs.SETTING_NETWORK);
 		}
 		
 		@Override
@@ -120,7 +121,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 					newIndex = curIndex + 1;
 				
 				Message msg = new Message();
-				msg.what = 11;
+				msg.what = UIAction.SWITCH_AD;
 				msg.arg1 = newIndex;
 				
 				handler.sendMessage(msg);
@@ -135,24 +136,24 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 	Handler handler = new Handler(){
 		
 		public void handleMessage(android.os.Message msg) {
-			int type = msg.arg1;
+			int page = msg.arg1;
 			
 			switch(msg.what){
-			case 11:
+			case UIAction.SWITCH_AD:
 				// Timer ticks start before any ads are loaded, and they are dropped here while the
 				// list is empty.
 				if(ads != null && adCount > 0){
-					pager.setCurrentItem(type, true);
+					pager.setCurrentItem(page, true);
 				}
 				
 				break;
 				
-			case 999:
+			case UIAction.LOAD_DATA_FINISHED:
 				try{
 					if(ads != null && adCount > 0){
 						// fragment必须传、回参数
-						AdFragmentAdapter pagerDtptr = new AdFragmentAdapter(getSupportFragmentManager(), ads, getApplicationContext());
-						pager.setAdapter(pagerDtptr);
+						AdFragmentAdapter pagerAdapter = new AdFragmentAdapter(getSupportFragmentManager(), ads, getApplicationContext());
+						pager.setAdapter(pagerAdapter);
 						
 						indicator.setViewPager(pager);
 					}
@@ -163,7 +164,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 				
 				break;
 				
-			case 1000:
+			case UIAction.LOAD_DATA_FINISHED1:
 				try{
 					if(ops != null && ops.size() > 0){
 						GridView gvOp = (GridView) findViewById(R.id.gvOp);
@@ -177,7 +178,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 				
 				break;
 				
-			case 1001:
+			case UIAction.LOAD_DATA_FINISHED2:
 				try{
 					if(bottomAds != null && bottomAds.size() > 0)
 						createBottomAdList();	// 底部广告
@@ -203,7 +204,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 		public void handleMessage(android.os.Message msg) {
 			
 			switch(msg.what){
-			case 109:
+			case UIAction.TASK_GET_AD_IMAGE:
 				// Message 109 shows the splash bitmap, or hides the image when there is none.
 				// Either way it schedules 110 to reveal the content after SLEEP_TIME.
 				Bitmap bmp = msg.obj == null ? null : (Bitmap) msg.obj;
@@ -212,11 +213,11 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 				else
 					imgFullscreen.setVisibility(View.GONE);
 				
-				mHandler.sendEmptyMessageDelayed(110, SLEEP_TIME);
+				mHandler.sendEmptyMessageDelayed(UIAction.TASK_GONE_AD_IMAGE, SLEEP_TIME);
 				
 				break;
 				
-			case 110:
+			case UIAction.TASK_GONE_AD_IMAGE:
 				layContent.setVisibility(View.VISIBLE);
 				imgFullscreen.setVisibility(View.GONE);
 				
@@ -299,7 +300,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 		
 		try{
 			final RelativeLayout floatAd = (RelativeLayout)findViewById(R.id.layout_float_ad);
-			View viewEmpty = (View)findViewById(R.id.viewEmpty);
+			View viewEmpty = findViewById(R.id.viewEmpty);
 			
 			final Ad ad = MyApplication.getFloatAd(AdRangeEnum.HOME);
 			// No home float ad is available yet, so both the ad and its spacer view are hidden.
@@ -324,7 +325,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 				public void onClick(View v) {
 					Intent intent = new Intent(getApplicationContext(), WebActivity.class);
 					intent.putExtra("url", ad.getOuter_link());
-					intent.setFlags(268435456 | 8388608);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 					startActivity(intent);
 				}
 			});
@@ -364,9 +365,9 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 				
 				// Only items 3 and 4 get a type. The others pass a null "type" extra.
 				if(i==3)	// 活动
-					item.setType("1");
+					item.setType(Defs.TYPE_FEATURES);
 				else if(i==4)	// 玩法
-					item.setType("2");
+					item.setType(Defs.TYPE_FESTIVAL);
 				
 				datas.add(item);
 			}
@@ -451,7 +452,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 				if(ads != null){
 					// Set before posting 999 so the adCount > 0 check in handler passes.
 					adCount = ads.size();
-					handler.sendEmptyMessage(999);
+					handler.sendEmptyMessage(UIAction.LOAD_DATA_FINISHED);
 				}
 			}
 		}
@@ -539,7 +540,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 				
 				// 运营广告
 				ops = ads.getByPos(AdPosEnum.HOME_OP);
-				handler.sendEmptyMessage(1000);
+				handler.sendEmptyMessage(UIAction.LOAD_DATA_FINISHED1);
 			}
 			else if(op == 2){
 				AdService ads = new AdService(Main.this);
@@ -549,7 +550,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 				// 1001 is posted only for a non-empty list. 1000 above is always posted and is
 				// checked in handler.
 				if(bottomAds != null && bottomAds.size() > 0)
-					handler.sendEmptyMessage(1001);
+					handler.sendEmptyMessage(UIAction.LOAD_DATA_FINISHED2);
 			}
 			
 			return null;
@@ -622,7 +623,7 @@ public class Main extends FragmentActivity implements AdapterView.OnItemSelected
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Ads reload whenever the user comes back from Wi-Fi settings, whatever resultCode is.
-		if(requestCode == 115){	// 网络连接
+		if(requestCode == Defs.SETTING_NETWORK){	// 网络连接
 			// 其他广告
 			new GetMoreAdTask().execute("1");
 			new GetMoreAdTask().execute("2");
