@@ -80,7 +80,7 @@ public final class Defs {
 	 * Codes 102, 103, 104, 115 and 200 must stay distinct, since a returned result is told apart
 	 * only by its code.
 	 */
-	public static final int RESULT_CHOICE_DATE_1=103;
+	public static final int RESULT_CHOICE_RETURN_DATE=103;
 	public static final int SETTING_NETWORK=115; //跳设置成功
 	
 	/** 本地缓存文件名 */

@@ -231,7 +231,7 @@ public class AirSearchActivity extends Activity implements View.OnClickListener,
 			// previous return date as arg1.
 			intent.putExtra("arg0", mDepartureDate);
 			intent.putExtra("arg1", mReturnDate);
-			startActivityForResult(intent, Defs.RESULT_CHOICE_DATE_1);
+			startActivityForResult(intent, Defs.RESULT_CHOICE_RETURN_DATE);
 			break;
 		case R.id.btnQuery:
 			if (validate()) {
@@ -283,7 +283,7 @@ public class AirSearchActivity extends Activity implements View.OnClickListener,
 							R.color.font_color));
 				}
 				break;
-			case Defs.RESULT_CHOICE_DATE_1:
+			case Defs.RESULT_CHOICE_RETURN_DATE:
 				showDate = data.getStringExtra("arg0");
 				mReturnDate = data.getLongExtra("arg1", 0);
 				if (!TextUtils.isEmpty(showDate)) {
