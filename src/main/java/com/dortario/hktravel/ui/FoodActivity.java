@@ -485,7 +485,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 			inited.set(false);
 			mKeyword = data.getStringExtra("name");
 			index.set(1);
-			mTaskId = UIAction.TASK_SEARCH_SPOT_LIST;
+			mTaskId = UIAction.TASK_SEARCH_LIST;
 			loadData(UIAction.LOAD_1ST);
 		}
 	}
@@ -529,7 +529,7 @@ public class FoodActivity extends FragmentActivity implements ReloadTipsView.Loa
 
 				case UIAction.TASK_GET_MONTH_LIST:// 当月热门列表
 				case UIAction.TASK_GET_LIST:// 美食列表
-				case UIAction.TASK_SEARCH_SPOT_LIST:// 美食搜索<br>
+				case UIAction.TASK_SEARCH_LIST:// 美食搜索<br>
 				case UIAction.TASK_GET_NEAR_LIST:// 附近美食列表
 					mReloadTipsView.goneView();
 					showSpotListData(msg);

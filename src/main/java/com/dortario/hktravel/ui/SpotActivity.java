@@ -331,7 +331,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 					break;
 
 				case UIAction.TASK_GET_LIST:
-				case UIAction.TASK_SEARCH_SPOT_LIST:
+				case UIAction.TASK_SEARCH_LIST:
 					mReloadTipsView.goneView();
 					showSpotListData(msg);
 					break;
@@ -432,7 +432,7 @@ public class SpotActivity extends Activity implements ReloadTipsView.LoadTipsLis
 			mKeyword = data.getStringExtra("name");
 			inited.set(false);
 			index.set(1);
-			mTaskId = UIAction.TASK_SEARCH_SPOT_LIST;
+			mTaskId = UIAction.TASK_SEARCH_LIST;
 			loadData(UIAction.LOAD_1ST);
 		}
 	}

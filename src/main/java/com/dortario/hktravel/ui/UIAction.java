@@ -12,7 +12,7 @@ public class UIAction {
 	 */
 	public static final int TASK_REQUEST_ERROR = 100;
 	public static final int TASK_GET_LIST = 101;
-	public static final int TASK_SEARCH_SPOT_LIST = 102;
+	public static final int TASK_SEARCH_LIST = 102;
 	public static final int TASK_GET_MONTH_LIST = 103;
 	public static final int TASK_GET_NEAR_LIST = 104;
 	public static final int TASK_SUBMIT = 105;
